@@ -1,0 +1,74 @@
+package com.melnonor.ngaji.projects.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.melnonor.ngaji.R;
+import com.melnonor.ngaji.util.AppUtils;
+
+/**
+ * Preview screen titled act_title_preview_img, with a close icon on the toolbar and the event name
+ * taken from the extras.
+ */
+public class PreviewImgActivity extends AppCompatActivity {
+
+    private String eventName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.preview_img_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        final ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.a(AppUtils.getStringResourceBoxed(this, R.string.act_title_preview_img) );
+            ab.b(R.drawable.ic_close_white);
+            ab.a(true);
+        }
+
+        // Extras are optional; without them only the fixed title is shown. The values are read
+        // under the keys imgUrl and eventName.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            String imgUrl = (String)bundle.get("imgUrl");
+            eventName = (String)bundle.get("eventName");
+            ab.b(eventName);
+            if (imgUrl != null) {
+                imgUrl.equals("");
+            }
+        }
+    }
+
+    // This function is used to inflate the menu resource on 'Action Bar'.
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflates menu_preview, which holds the share item handled below.
+        getMenuInflater().inflate(R.menu.menu_preview, menu);
+        return true;
+    }
+
+    // This function handles the response that is triggered when user clicks any item on 'Action Bar'.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Get the ID of item being clicked.
+        int id = item.getItemId();
+
+        switch (id){
+            // The share item is consumed here, so the tap goes no further.
+            case R.id.miShare:
+                return true;
+            case android.R.id.home:
+                b_();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

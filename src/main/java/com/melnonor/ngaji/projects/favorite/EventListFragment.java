@@ -1,0 +1,155 @@
+package com.melnonor.ngaji.projects.favorite;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.melnonor.ngaji.R;
+import com.melnonor.ngaji.model.gson.Events;
+import com.melnonor.ngaji.projects.activity.EventDetailsActivity;
+import com.melnonor.ngaji.util.AppUtils;
+import com.melnonor.ngaji.util.ClickableRecyclerAdapter;
+import com.melnonor.ngaji.util.DateUtil;
+import com.melnonor.ngaji.util.RecyclerViewHelper;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists the events passed in the "events" argument. Tapping a card opens that event's details.
+ */
+public class EventListFragment extends Fragment {
+
+    private View rootView;
+    private RecyclerView recyclerView;
+
+    private List<Events> events;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.general_nestedscrollview_recyclerview_layout,container,false);
+
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+
+        // Uses a plain linear list, unlike the review and profile lists, which use the divider
+        // setup.
+        RecyclerViewHelper.setupLinear(recyclerView,m());
+
+        Bundle args = getArguments();
+
+        if(args != null) {
+
+            events = (List<Events>) args.getSerializable("events");
+
+            showEvents(events);
+
+        }
+
+        return  rootView;
+    }
+
+
+    /**
+     * The row count is fixed from this list's size, and rows read the same list by position. A
+     * list that changes size needs another call.
+     */
+    public void showEvents(List<Events> events) {
+
+        this.events= events;
+        final ClickableRecyclerAdapter eventAdapter=new ClickableRecyclerAdapter(events.size(), R.layout.event_search_row_layout);
+        eventAdapter.setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(ClickableRecyclerAdapter adapter, ClickableRecyclerAdapter.ItemViewHolder holder, int position) {
+                final Events event=events.get(position);
+                View view=holder.view;
+
+                CardView cardView=view.findViewById(R.id.cardView);
+                ImageView imgEvent=view.findViewById(R.id.imgEvent);
+                TextView txtEventName=view.findViewById(R.id.txtEventName);
+                TextView txtEventUstad=view.findViewById(R.id.txtEventUstadOrOther);
+                TextView txtEventAddress=view.findViewById(R.id.txtEventAddress);
+                TextView txtEventGoing=view.findViewById(R.id.txtGoing);
+                TextView txtDistance=view.findViewById(R.id.txtEventDistance);
+                TextView txtDate=view.findViewById(R.id.txtEventDate);
+
+
+                //set image
+
+                RequestBuilder<Drawable> placeholder;
+                //If no event photo
+                if(event.getEvent_photourl() == null || event.getEvent_photourl().equals("")) {
+                    // With a null or empty photo URL, the bundled bg_image is loaded instead, so
+                    // every row still issues a load into imgEvent.
+                    placeholder= Glide.with(m()).load(getResources().getDrawable(R.drawable.bg_image));
+                } else {
+                    placeholder= Glide.with(m()).load(event.getEvent_photourl());
+                }
+
+                placeholder.into(imgEvent);
+
+
+                txtEventName.setText(event.getEvent_name());
+
+                txtEventUstad.setText(event.getEvent_speaker());
+                txtEventAddress.setText(event.getEvent_address());
+                // Shows the going count and then the localized label, e.g. 12 becomes "12 "
+                // followed by the label text.
+                txtEventGoing.setText(String.format("%s %s",event.getGoing(), AppUtils.getStringResourceBoxed(m(), R.string.going)));
+
+                //Distance dalam Km
+                String formattedDistance=AppUtils.formatCompact(event.getDistanceinkm());
+                // The distance is compacted by AppUtils.formatCompact before the km label is
+                // added.
+                txtDistance.setText(String.format("%s %s",formattedDistance, AppUtils.getStringResourceBoxed(m(), R.string.km)));
+
+                //Get day, month, date, hour and AM or PM from Date object
+                Date dateEvent = event.getEvent_date_from();//get date
+                // Each part is formatted separately so the month and day names can be translated
+                // one at a time before they are joined.
+                String day= DateUtil.formatDate("EEE",dateEvent);//get day
+                String month= DateUtil.formatDate("MMM",dateEvent);//get month
+                String date= DateUtil.formatDate("d",dateEvent);//get day of month
+                // The final %S in the date format upper-cases this value, so "07:30 pm" is shown
+                // as "07:30 PM".
+                String hour= DateUtil.formatDate("hh:mm a",dateEvent);//get hour
+
+                //translate month
+                month=AppUtils.translateMonth(month.toLowerCase());
+
+                //translate day
+                day=AppUtils.translateDay(day);
+
+                //Now, we set the date
+                txtDate.setText(String.format("%s, %s %s %s %S",day,date,month, AppUtils.getStringResource(m(), R.string.at),hour));
+
+
+                //event clicked
+                cardView.setOnClickListener(new View.OnClickListener() {
+                    // event is final for each row, so a card always opens the event that was bound
+                    // at its position.
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent=new Intent(m(), EventDetailsActivity.class);
+                        // The details screen gets the event id under the "event_id" key.
+                        intent.putExtra("event_id",event.getId());
+                        startActivity(intent);
+                    }
+                });
+
+            }
+        });
+        recyclerView.setAdapter(eventAdapter);
+    }
+
+}
