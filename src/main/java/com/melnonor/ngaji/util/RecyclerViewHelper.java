@@ -2,6 +2,7 @@ package com.melnonor.ngaji.util;
 
 import android.app.Activity;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 

@@ -135,7 +135,7 @@ public class EventCommentActivity extends AppCompatActivity
                 if (comment.getProfile_photourl() != null && !comment.getProfile_photourl().equals(""))
                 {
                     Glide.with(EventCommentActivity.this)
-                            .load(comment.getProfile_photourl()).apply(RequestOptions.a().h())
+                            .load(comment.getProfile_photourl()).apply(RequestOptions.circleCropTransform().dontAnimate())
                             .into(rowCcPhoto);
                 }
                 rowCcName.setText(comment.getProfile_name());

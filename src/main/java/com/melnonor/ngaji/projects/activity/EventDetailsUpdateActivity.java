@@ -306,7 +306,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                 if(profile.getProfile_photourl() != null && !profile.getProfile_photourl().equals("")) {
                     Glide.with(EventDetailsUpdateActivity.this)
                         .load(profile.getProfile_photourl())
-                            .apply(RequestOptions.a().h()).into(imageViewThumb);
+                            .apply(RequestOptions.circleCropTransform().dontAnimate()).into(imageViewThumb);
                 }
                 if(profile.getProfile_count() > 0) {
                     linearCount.setVisibility(View.VISIBLE);

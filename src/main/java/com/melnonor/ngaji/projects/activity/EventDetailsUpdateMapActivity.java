@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-public class EventDetailsUpdateMapActivity extends AppCompatActivity implements View.OnClickListener, GoogleMap.a_2, GoogleMap.b_2,
+public class EventDetailsUpdateMapActivity extends AppCompatActivity implements View.OnClickListener, GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapClickListener,
         OnMapReadyCallback
 {
 
@@ -83,22 +83,22 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
 
             MarkerOptions markerOption = new MarkerOptions();
             // set options
-            markerOption.a(AppUtils.getStringResourceBoxed(this, R.string.event_location));
-            markerOption.b(AppUtils.getStringResourceBoxed(this, R.string.drag_drop_pins));
+            markerOption.title(AppUtils.getStringResourceBoxed(this, R.string.event_location));
+            markerOption.snippet(AppUtils.getStringResourceBoxed(this, R.string.drag_drop_pins));
             markerOption.position(new LatLng(latitude, longitude));
             markerOption.icon(BitmapDescriptorFactory.defaultMarker(210.0f));
-            markerOption.a(true);
+            markerOption.draggable(true);
             // add item.
             markerItem = map.addMarker(markerOption);
-            markerItem.a(0.5f, 0.0f);
-            markerItem.d();
+            markerItem.setInfoWindowAnchor(0.5f, 0.0f);
+            markerItem.showInfoWindow();
 
             // set zoom
-            CameraUpdate zoom = CameraUpdateFactory.a(14.0f);
-            map.a(zoom);
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(14.0f);
+            map.moveCamera(zoom);
             CameraUpdate location =
                     CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude));
-            map.b(location);
+            map.animateCamera(location);
 
             // set address to addressView
             if (locality != null)
@@ -119,8 +119,8 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
         map = googleMap;
 
         //map configs
-        googleMap.getUiSettings().b(true);
-        googleMap.getUiSettings().a(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED &&
@@ -131,8 +131,8 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
         }
 
         googleMap.setMyLocationEnabled(true);
-        googleMap.a((GoogleMap.b_2) this);
-        googleMap.a((GoogleMap.a_2) this);
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
 
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener()
         {
@@ -255,13 +255,13 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void a(LatLng latLng)
+    public void onMapClick(LatLng latLng)
     {
 
     }
 
     @Override
-    public void a(Marker marker)
+    public void onInfoWindowClick(Marker marker)
     {
 
     }
@@ -327,8 +327,8 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
             public void onPlaceSelected(Place place)
             {
                 selectedLocation = place.getLatLng();
-                placeName = place.b().toString();
-                placeMarker(selectedLocation, place.a().toString());
+                placeName = place.getName().toString();
+                placeMarker(selectedLocation, place.getAddress().toString());
             }
 
             @Override

@@ -54,12 +54,12 @@ public class EventFavoritActivity extends AppCompatActivity {
     private <T> Fragment putListArgument(Fragment fragment, List<T> list, String key) {
         Bundle args = new Bundle();
         args.putSerializable(key, (Serializable) list);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabPagerAdapter(h());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter.addFragment(
             this.putListArgument(
@@ -110,9 +110,9 @@ public class EventFavoritActivity extends AppCompatActivity {
                 tab.setCustomView(textView);
                 textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                textView.setText(tab.d());
+                textView.setText(tab.getText());
                 textView.setTextSize((float) 15);
-                textView.setTextColor(ContextCompat.c(this, R.color.colorWhite));
+                textView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 textView.setTypeface(null, Typeface.BOLD);
             }
 
@@ -177,9 +177,9 @@ public class EventFavoritActivity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		if (j() != null) {
-			j().a(AppUtils.getStringResourceBoxed(this, R.string.favorites));
-	        j().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(this, R.string.favorites));
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
         session = new SessionManager(this);
@@ -188,18 +188,18 @@ public class EventFavoritActivity extends AppCompatActivity {
         fabAdd.setVisibility(View.GONE);
 		tabs = (TabLayout) findViewById(R.id.tabs);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 			}
         });
 		

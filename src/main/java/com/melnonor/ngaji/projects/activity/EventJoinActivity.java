@@ -47,7 +47,7 @@ public class EventJoinActivity extends AppCompatActivity {
     	Bundle bundle = getIntent().getExtras();
     	if (bundle != null) {
     		eventId = bundle.getLong("event_id");
-    		j().b(bundle.getString("event_name"));
+    		getSupportActionBar().setSubtitle(bundle.getString("event_name"));
     		fetchAttendees();
     	}
     }
@@ -113,7 +113,7 @@ public class EventJoinActivity extends AppCompatActivity {
                 TextView status = (TextView) view.findViewById(R.id.txtStatus);
 
                 if (attendee.getProfile_photourl() != null && ! attendee.getProfile_photourl().equals("")) {
-                	Glide.with(EventJoinActivity.this).a(attendee.getProfile_photourl()).a(RequestOptions.a().h()).a(image);
+                	Glide.with(EventJoinActivity.this).load(attendee.getProfile_photourl()).apply(RequestOptions.circleCropTransform().dontAnimate()).into(image);
                 }
 
                 Date d;
@@ -153,9 +153,9 @@ public class EventJoinActivity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		if (j() != null) {
-			j().a(AppUtils.getStringResourceBoxed(this, R.string.act_title_event_join));
-	        j().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(this, R.string.act_title_event_join));
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

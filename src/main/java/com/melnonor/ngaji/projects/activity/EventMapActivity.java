@@ -27,7 +27,7 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
 	private GoogleMap googleMap;
 	
 	private void initMapFragment() {
-        ((SupportMapFragment) h().a(R.id.googleMap)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.googleMap)).getMapAsync(this);
     }
 	
 	private Marker addEventMarker() {
@@ -36,21 +36,21 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
         String snippet = address.toString();
 
         MarkerOptions markerOpt = new MarkerOptions();
-        markerOpt.a(title.toString());
-        markerOpt.b(snippet);
+        markerOpt.title(title.toString());
+        markerOpt.snippet(snippet);
         markerOpt.position(new LatLng(event.getEvent_lat(), event.getEvent_lon()));
         markerOpt.icon(BitmapDescriptorFactory.defaultMarker(210));
-        markerOpt.a(true);
+        markerOpt.draggable(true);
         
         Marker marker = googleMap.addMarker(markerOpt);
-        marker.a(0.5f, 0f);
-        marker.d();
+        marker.setInfoWindowAnchor(0.5f, 0f);
+        marker.showInfoWindow();
 
-        CameraUpdate zoomMap = CameraUpdateFactory.a(14);
-        googleMap.a(zoomMap);
+        CameraUpdate zoomMap = CameraUpdateFactory.zoomTo(14);
+        googleMap.moveCamera(zoomMap);
         
         CameraUpdate centerMap = CameraUpdateFactory.newLatLng(new LatLng(event.getEvent_lat(), event.getEvent_lon()));
-        googleMap.b(centerMap);
+        googleMap.animateCamera(centerMap);
 
         return marker;
 	}
@@ -59,7 +59,7 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
     public void onMapReady(GoogleMap map) {
 		googleMap = map;
 
-		googleMap.b().b(false);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 		addEventMarker();
 	}
 	
@@ -70,9 +70,9 @@ public class EventMapActivity extends AppCompatActivity implements OnMapReadyCal
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		if (j() != null) {
-			j().a(AppUtils.getStringResourceBoxed(this, R.string.event_location));
-	        j().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(this, R.string.event_location));
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		event = (Events) getIntent().getSerializableExtra("event");

@@ -47,7 +47,7 @@ public class EventReviewActivity extends AppCompatActivity {
     	Bundle bundle = getIntent().getExtras();
     	if (bundle != null) {
     		eventId = bundle.getLong("event_id");
-    		j().b(bundle.getString("event_name"));
+    		getSupportActionBar().setSubtitle(bundle.getString("event_name"));
     		fetchReviews();
     	}
     }
@@ -114,7 +114,7 @@ public class EventReviewActivity extends AppCompatActivity {
                 RatingBar rating = (RatingBar) view.findViewById(R.id.ratingBarReview);
                 
                 if (review.getProfile_photourl() != null && ! review.getProfile_photourl().equals("")) {
-                    Glide.with(EventReviewActivity.this).a(review.getProfile_photourl()).a(RequestOptions.a().h()).a(image);
+                    Glide.with(EventReviewActivity.this).load(review.getProfile_photourl()).apply(RequestOptions.circleCropTransform().dontAnimate()).into(image);
                 }
                 
                 rating.setRating(review.getRating());
@@ -148,9 +148,9 @@ public class EventReviewActivity extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
-		if (j() != null) {
-			j().a(AppUtils.getStringResourceBoxed(this, R.string.act_title_event_review));
-	        j().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(this, R.string.act_title_event_review));
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

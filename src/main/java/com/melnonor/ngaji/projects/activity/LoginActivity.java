@@ -160,9 +160,9 @@ public class LoginActivity extends AppCompatActivity {
     private void buildGoogleClient(){
         if (googleClient == null) {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .a("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
-                    .b()
-                    .c()
+                    .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+                    .requestEmail()
+                    .requestProfile()
                     .build();
 
             googleClient = new GoogleApiClient.Builder(this)
@@ -204,14 +204,14 @@ public class LoginActivity extends AppCompatActivity {
                         .enqueue(new Callback<User>() {
                             @Override
                             public void success(Result<User> result) {
-                                String urlMiniAvatar = result.data.c;
-                                String urlNormalAvatar = result.data.c.replace("_normal", "_bigger");
-                                String urlBiggerAvatar = result.data.c.replace("_normal", "_mini");
-                                String urlOriginalAvatar = result.data.c.replace("_normal", "");
+                                String urlMiniAvatar = result.data.profileImageUrl;
+                                String urlNormalAvatar = result.data.profileImageUrl.replace("_normal", "_bigger");
+                                String urlBiggerAvatar = result.data.profileImageUrl.replace("_normal", "_mini");
+                                String urlOriginalAvatar = result.data.profileImageUrl.replace("_normal", "");
 
-                                email = result.data.a;
+                                email = result.data.email;
                                 photoUrl = urlOriginalAvatar;
-                                displayName = result.data.b;
+                                displayName = result.data.name;
                                 userUid = AppUtils.md5(email);
 
                                 List<NameValuePair> params = new ArrayList<NameValuePair>();

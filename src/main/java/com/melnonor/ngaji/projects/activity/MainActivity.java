@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         navigationView.getMenu().clear();
         if (userSession.isLoggedIn())
-            navigationView.a(R.menu.main_drawer_logged);
+            navigationView.inflateMenu(R.menu.main_drawer_logged);
         else
-            navigationView.a(R.menu.main_drawer_not_logged);
+            navigationView.inflateMenu(R.menu.main_drawer_not_logged);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     private void refreshProfile(){
         if (userSession.isLoggedIn()) {
             com.bumptech.glide.Glide.with(this).load(userSession.getProfile().getProfile_photourl())
-                    .apply(com.bumptech.glide.request.RequestOptions.a().h())
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate())
                     .into(profileImage);
             profileName.setText(userSession.getProfile().getProfile_name());
             setProfileVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         // The drawer is closed for every item, and returning true marks the item as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -215,12 +215,12 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         if(fragmentManager == null){
             return;
         }
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(transaction == null){
             return;
         }
 
-        transaction.a(R.id.content_frame,fragment).d();
+        transaction.replace(R.id.content_frame,fragment).commit();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
         // All header views are looked up inside the navigation view's header layout, not the
         // activity layout.
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         profileHeader = (RelativeLayout) header.findViewById(R.id.relProfileHeader);
         profileImage = (ImageView) header.findViewById(R.id.imgProfile);
         profileName = (TextView) header.findViewById(R.id.txtProfileName);
@@ -290,18 +290,18 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
         };
 
-        mDrawerToggle.a();
+        mDrawerToggle.syncState();
 
         // Must come last: setup reads the header views bound above and may show the home fragment.
         setup();

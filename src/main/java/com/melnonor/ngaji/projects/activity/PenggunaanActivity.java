@@ -26,8 +26,8 @@ public class PenggunaanActivity extends AppCompatActivity {
 
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(AppUtils.getStringResourceBoxed(this, R.string.howtouse) );
-            ab.a(true);
+            ab.setTitle(AppUtils.getStringResourceBoxed(this, R.string.howtouse) );
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         WebView view = (WebView)findViewById(R.id.webView);

@@ -28,9 +28,9 @@ public class PreviewImgActivity extends AppCompatActivity {
 
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(AppUtils.getStringResourceBoxed(this, R.string.act_title_preview_img) );
-            ab.b(R.drawable.ic_close_white);
-            ab.a(true);
+            ab.setTitle(AppUtils.getStringResourceBoxed(this, R.string.act_title_preview_img) );
+            ab.setHomeAsUpIndicator(R.drawable.ic_close_white);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // Extras are optional; without them only the fixed title is shown. The values are read
@@ -39,7 +39,7 @@ public class PreviewImgActivity extends AppCompatActivity {
         if (bundle != null) {
             String imgUrl = (String)bundle.get("imgUrl");
             eventName = (String)bundle.get("eventName");
-            ab.b(eventName);
+            ab.setSubtitle(eventName);
             if (imgUrl != null) {
                 imgUrl.equals("");
             }
@@ -65,7 +65,7 @@ public class PreviewImgActivity extends AppCompatActivity {
             case R.id.miShare:
                 return true;
             case android.R.id.home:
-                b_();
+                supportFinishAfterTransition();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -72,7 +72,7 @@ public class ProfileActivity extends AppCompatActivity {
     private <T> Fragment withListArgs(Fragment f, List<T> list, String argName) {
         Bundle args = new Bundle();
         args.putSerializable(argName, (Serializable) list);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -146,9 +146,9 @@ public class ProfileActivity extends AppCompatActivity {
                 tab.setCustomView(tabView);
                 tabView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 tabView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                tabView.setText(tab.d());
+                tabView.setText(tab.getText());
                 tabView.setTextSize(15f);
-                tabView.setTextColor(ContextCompat.c(this, R.color.colorWhite));
+                tabView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 tabView.setTypeface(null, Typeface.BOLD);
             }
         }
@@ -222,7 +222,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void bindProfile() {
         Glide.with(ProfileActivity.this)
                 .load(profile.getProfile_photourl())
-                .apply(RequestOptions.a().h())
+                .apply(RequestOptions.circleCropTransform().dontAnimate())
                 .into(imgProfile);
         txtFullName.setText(profile.getProfile_name());
         txtBio.setText(profile.getProfile_bio());
@@ -253,14 +253,14 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(AppUtils.getStringResourceBoxed(ProfileActivity.this, R.string.profile));
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(ProfileActivity.this, R.string.profile));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // SET COLLAPSING LAYOUT AND TOOLBAR STATUS
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
@@ -284,9 +284,9 @@ public class ProfileActivity extends AppCompatActivity {
 
         tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.viewPager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -294,7 +294,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         initProfile();

@@ -148,9 +148,9 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(AppUtils.getStringResourceBoxed(ProfileUpdateActivity.this, R.string.act_title_profile_update));
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(R.drawable.ic_close_white);
+            getSupportActionBar().setTitle(AppUtils.getStringResourceBoxed(ProfileUpdateActivity.this, R.string.act_title_profile_update));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white);
         }
         txtGender = (TextView) findViewById(R.id.txtGender);
         txtProfileName = (AppCompatEditText) findViewById(R.id.txtProfileName);

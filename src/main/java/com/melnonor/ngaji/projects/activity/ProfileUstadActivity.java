@@ -95,7 +95,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
         loadingTask.setListener(new LoadingTask.TaskListener() {
 
             @Override
-            public void doInBackground(LoadingTask task) {
+            public void onBackground(LoadingTask task) {
                 List<NameValuePair> objParams = new ArrayList<>();
                 objParams.add(new BasicNameValuePair("profile_author", session.getProfile().getProfile_author()));
                 objParams.add(new BasicNameValuePair("profile_speaker", speakerId));
@@ -106,7 +106,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(LoadingTask task) {
+            public void onFinish(LoadingTask task) {
                 try {
                     int success = response.getInt("success");
                     if (success == 1) {
@@ -119,10 +119,10 @@ public class ProfileUstadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressUpdate(LoadingTask task) {}
+            public void onProgress(LoadingTask task) {}
 
             @Override
-            public void onPreExecute(LoadingTask task) {
+            public void onStart(LoadingTask task) {
                 requester = new HttpJsonClient();
             }
         });
@@ -180,13 +180,13 @@ public class ProfileUstadActivity extends AppCompatActivity {
         loadingTask.setListener(new LoadingTask.TaskListener() {
 
             @Override
-            public void onPreExecute(LoadingTask task) {
+            public void onStart(LoadingTask task) {
                 requester = new HttpJsonClient();
                 events = new ArrayList<>();
             }
 
             @Override
-            public void doInBackground(LoadingTask task) {
+            public void onBackground(LoadingTask task) {
                 List<NameValuePair> objParams = new ArrayList<>();
                 objParams.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
                 objParams.add(new BasicNameValuePair("speaker", speakerId != null ? speakerId : "0"));
@@ -198,7 +198,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(LoadingTask task) {
+            public void onFinish(LoadingTask task) {
                 try {
                     int success = response.getInt("success");
                     if (success == 1) {
@@ -212,7 +212,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
                             String photoUrl = profile.getProfile_photourl();
                             if(photoUrl != null && !photoUrl.equals("")) {
                                 Glide.with(ProfileUstadActivity.this).load(profile.getProfile_photourl())
-                                        .apply(com.bumptech.glide.request.e.a().h())
+                                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform().dontAnimate())
                                         .into(photoView);
                             }
 
@@ -256,7 +256,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressUpdate(LoadingTask task) {}
+            public void onProgress(LoadingTask task) {}
         });
         loadingTask.execute();
     }

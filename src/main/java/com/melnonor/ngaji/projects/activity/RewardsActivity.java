@@ -52,7 +52,7 @@ public class RewardsActivity extends AppCompatActivity {
             loadingTask.setListener(new LoadingTask.TaskListener() {
 
                 @Override
-                public void doInBackground(LoadingTask task) {
+                public void onBackground(LoadingTask task) {
                     List<NameValuePair> objParams = new ArrayList<>();
                     objParams.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
                     objParams.add(new BasicNameValuePair("reward_id", String.valueOf(rewardId)));
@@ -62,7 +62,7 @@ public class RewardsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPostExecute(LoadingTask task) {
+                public void onFinish(LoadingTask task) {
                     try {
                         int success = response.getInt("success");
                         if (success == 1) {
@@ -85,12 +85,12 @@ public class RewardsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onProgressUpdate(LoadingTask task) {
+                public void onProgress(LoadingTask task) {
 
                 }
 
                 @Override
-                public void onPreExecute(LoadingTask task) {
+                public void onStart(LoadingTask task) {
                     requester = new HttpJsonClient();
                     rewards = new ArrayList<>();
                 }
@@ -112,7 +112,7 @@ public class RewardsActivity extends AppCompatActivity {
         loadingTask.setListener(new LoadingTask.TaskListener() {
 
             @Override
-            public void doInBackground(LoadingTask task) {
+            public void onBackground(LoadingTask task) {
                 List<NameValuePair> objParams = new ArrayList<>();
                 objParams.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
 
@@ -121,7 +121,7 @@ public class RewardsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPostExecute(LoadingTask task) {
+            public void onFinish(LoadingTask task) {
                 try {
                     int success = response.getInt("success");
                     if (success == 1) {
@@ -149,12 +149,12 @@ public class RewardsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onProgressUpdate(LoadingTask task) {
+            public void onProgress(LoadingTask task) {
 
             }
 
             @Override
-            public void onPreExecute(LoadingTask task) {
+            public void onStart(LoadingTask task) {
                 requester = new HttpJsonClient();
                 rewards = new ArrayList<>();
             }

@@ -44,7 +44,7 @@ public class EventListFragment extends Fragment {
 
         // Uses a plain linear list, unlike the review and profile lists, which use the divider
         // setup.
-        RecyclerViewHelper.setupLinear(recyclerView,m());
+        RecyclerViewHelper.setupLinear(recyclerView,getActivity());
 
         Bundle args = getArguments();
 
@@ -91,9 +91,9 @@ public class EventListFragment extends Fragment {
                 if(event.getEvent_photourl() == null || event.getEvent_photourl().equals("")) {
                     // With a null or empty photo URL, the bundled bg_image is loaded instead, so
                     // every row still issues a load into imgEvent.
-                    placeholder= Glide.with(m()).load(getResources().getDrawable(R.drawable.bg_image));
+                    placeholder= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
                 } else {
-                    placeholder= Glide.with(m()).load(event.getEvent_photourl());
+                    placeholder= Glide.with(getActivity()).load(event.getEvent_photourl());
                 }
 
                 placeholder.into(imgEvent);
@@ -105,13 +105,13 @@ public class EventListFragment extends Fragment {
                 txtEventAddress.setText(event.getEvent_address());
                 // Shows the going count and then the localized label, e.g. 12 becomes "12 "
                 // followed by the label text.
-                txtEventGoing.setText(String.format("%s %s",event.getGoing(), AppUtils.getStringResourceBoxed(m(), R.string.going)));
+                txtEventGoing.setText(String.format("%s %s",event.getGoing(), AppUtils.getStringResourceBoxed(getActivity(), R.string.going)));
 
                 //Distance dalam Km
                 String formattedDistance=AppUtils.formatCompact(event.getDistanceinkm());
                 // The distance is compacted by AppUtils.formatCompact before the km label is
                 // added.
-                txtDistance.setText(String.format("%s %s",formattedDistance, AppUtils.getStringResourceBoxed(m(), R.string.km)));
+                txtDistance.setText(String.format("%s %s",formattedDistance, AppUtils.getStringResourceBoxed(getActivity(), R.string.km)));
 
                 //Get day, month, date, hour and AM or PM from Date object
                 Date dateEvent = event.getEvent_date_from();//get date
@@ -131,7 +131,7 @@ public class EventListFragment extends Fragment {
                 day=AppUtils.translateDay(day);
 
                 //Now, we set the date
-                txtDate.setText(String.format("%s, %s %s %s %S",day,date,month, AppUtils.getStringResource(m(), R.string.at),hour));
+                txtDate.setText(String.format("%s, %s %s %s %S",day,date,month, AppUtils.getStringResource(getActivity(), R.string.at),hour));
 
 
                 //event clicked
@@ -140,7 +140,7 @@ public class EventListFragment extends Fragment {
                     // at its position.
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(m(), EventDetailsActivity.class);
+                        Intent intent=new Intent(getActivity(), EventDetailsActivity.class);
                         // The details screen gets the event id under the "event_id" key.
                         intent.putExtra("event_id",event.getId());
                         startActivity(intent);

@@ -43,7 +43,7 @@ public class FavoriteUstadFragment extends Fragment {
         rootView = inflater.inflate(R.layout.general_nestedscrollview_recyclerview_layout, container, false);
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        RecyclerViewHelper.setupWithDivider(recyclerView,m());
+        RecyclerViewHelper.setupWithDivider(recyclerView,getActivity());
 
         Bundle args = getArguments();
 
@@ -97,9 +97,9 @@ public class FavoriteUstadFragment extends Fragment {
                     // Glide is only called for a non-null, non-empty photo URL. Otherwise the
                     // thumbnail view is not touched.
                     RequestBuilder<Drawable> thumbRequest;
-                    thumbRequest = Glide.with(m()).load(profile.getProfile_photourl());
-                    RequestOptions requestOptions = RequestOptions.a();
-                    requestOptions = requestOptions.h();
+                    thumbRequest = Glide.with(getActivity()).load(profile.getProfile_photourl());
+                    RequestOptions requestOptions = RequestOptions.circleCropTransform();
+                    requestOptions = requestOptions.dontAnimate();
                     thumbRequest.apply(requestOptions).into(profileImageView);
                 }
 
@@ -129,7 +129,7 @@ public class FavoriteUstadFragment extends Fragment {
                         // The profile screen is opened with the profile's author value under
                         // "profile_author", not by list position.
                         args.putString("profile_author", profile.getProfile_author());
-                        AppUtils.startActivityWithExtras(m(), ProfileUstadActivity.class, args);
+                        AppUtils.startActivityWithExtras(getActivity(), ProfileUstadActivity.class, args);
                     }
                 });
 

@@ -91,7 +91,7 @@ public class FavoriteUstadsFragment extends Fragment {
                 if (profile.getProfile_photourl() != null && !profile.getProfile_photourl().equals("")) {
                     Glide.with(getActivity())
                             .load(profile.getProfile_photourl())
-                            .apply(RequestOptions.a().h())
+                            .apply(RequestOptions.circleCropTransform().dontAnimate())
                             .into(imgUstadThumb);
                 }
 

@@ -41,10 +41,10 @@ public class JoinedEventsFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        RecyclerViewHelper.setupWithDivider(recyclerView, m());
+        RecyclerViewHelper.setupWithDivider(recyclerView, getActivity());
 
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Without arguments, no adapter is set and the list stays empty.
         if(bundle!=null) {
             attendees = (List<EventAttd>) bundle.getSerializable("join");
@@ -82,10 +82,10 @@ public class JoinedEventsFragment extends Fragment {
                 // A check-in date takes precedence. Such rows show the check-in status and date,
                 // the others show the join status and date.
                 if (attd.getCheckin_date() != null) {
-                    status.setText(AppUtils.getStringResourceBoxed(m(), R.string.join_and_checkin_event));
+                    status.setText(AppUtils.getStringResourceBoxed(getActivity(), R.string.join_and_checkin_event));
                     date = attd.getCheckin_date();
                 } else {
-                    status.setText(AppUtils.getStringResourceBoxed(m(), R.string.join_event));
+                    status.setText(AppUtils.getStringResourceBoxed(getActivity(), R.string.join_event));
                     date = attd.getJoin_date();
                 }
 
@@ -95,7 +95,7 @@ public class JoinedEventsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(m(), EventDetailsActivity.class);
+                        Intent i = new Intent(getActivity(), EventDetailsActivity.class);
                         i.putExtra("event_id", attd.getId());
                         startActivity(i);
                     }

@@ -68,8 +68,8 @@ import org.json.JSONObject;
  * Map screen that gets one location fix, loads events within a user-chosen radius around it and
  * shows them as markers. Tapping a marker opens a card for that event.
  */
-public class NearbyEventsFragment extends Fragment implements View.OnClickListener, GoogleMap.a_2,
-        GoogleMap.b_2, OnMapReadyCallback {
+public class NearbyEventsFragment extends Fragment implements View.OnClickListener, GoogleMap.OnInfoWindowClickListener,
+        GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     private View rootView;
     private JSONObject response = null;
@@ -83,7 +83,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     //begin location services
     private GoogleMap googleMap;
     /**
-     * Keyed by marker.b() of each marker. The own-location marker is stored with a null value, so
+     * Keyed by marker.getId() of each marker. The own-location marker is stored with a null value, so
      * showEventCard ignores taps on it.
      */
     private HashMap<String, Events> eventMarkers;
@@ -109,8 +109,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     //end location services
 
     private void setRadiusKm(int value) {
-        AppUtils.savePref(m(), "defkmhome", value);
-        String theText = String.valueOf(value) + " " + AppUtils.getStringResourceBoxed(m(), R.string.km);
+        AppUtils.savePref(getActivity(), "defkmhome", value);
+        String theText = String.valueOf(value) + " " + AppUtils.getStringResourceBoxed(getActivity(), R.string.km);
         TextView lbl = (TextView) rootView.findViewById(R.id.txtRadius);
         lbl.setText(theText);
     }
@@ -145,8 +145,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
         //begin. add sliding panel on top of the map
         slidingPanel = (SlidingUtil) rootView.findViewById(R.id.frameSliding);
-        Animation in = AnimationUtils.loadAnimation(m(), R.anim.slide_up2);
-        Animation out = AnimationUtils.loadAnimation(m(), R.anim.slide_down2);
+        Animation in = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up2);
+        Animation out = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down2);
 
         slidingPanel.setInAnimation(in);
         slidingPanel.setOutAnimation(out);
@@ -154,13 +154,13 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
         slidingPanel.setVisibility(View.GONE);
         //end. add sliding panel on top of the map
 
-        userSession = new SessionManager(m());
+        userSession = new SessionManager(getActivity());
 
         //begin. add map fragment
-        SupportMapFragment mapFragment = (SupportMapFragment) m().h().a(R.id.googleMap);
+        SupportMapFragment mapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.googleMap);
         // The second lookup by the same id runs only when the first one returns null.
         if (mapFragment == null) {
-            mapFragment = (SupportMapFragment) p().a(R.id.googleMap);
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.googleMap);
         }
 
         // onMapReady runs later. Everything that needs the map or the location starts from there.
@@ -168,7 +168,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
         //end. add map fragment
 
-        defaultRadius = AppUtils.getIntPref(m(), "defkmhome", AppConfig.DEFAULT_KM_HOME);
+        defaultRadius = AppUtils.getIntPref(getActivity(), "defkmhome", AppConfig.DEFAULT_KM_HOME);
 
         //begin. add seekbar to change default km home
         radiusSeekBar = (SeekBarUtil) rootView.findViewById(R.id.seekBarRadius);
@@ -239,18 +239,18 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
      */
     private Marker addEventMarker(Events event) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(event.getEvent_name());
-        markerOptions.b(event.getEvent_address());
+        markerOptions.title(event.getEvent_name());
+        markerOptions.snippet(event.getEvent_address());
 
-        markerOptions.a(new LatLng(event.getEvent_lat(), event.getEvent_lon()));
-        markerOptions.a(BitmapDescriptorFactory.defaultMarker(210));
-        markerOptions.a(true);
+        markerOptions.position(new LatLng(event.getEvent_lat(), event.getEvent_lon()));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210));
+        markerOptions.draggable(true);
 
         Marker marker = googleMap.addMarker(markerOptions);
-        marker.a(0.5f, 0.0f);
+        marker.setInfoWindowAnchor(0.5f, 0.0f);
 
         // This key is how showEventCard finds the event when the marker is tapped.
-        eventMarkers.put(marker.b(), event);
+        eventMarkers.put(marker.getId(), event);
         eventList.add(event);
 
         return marker;
@@ -259,45 +259,45 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     /**
      * Replaces the own-location marker, centers on lastLocation and saves it to the session.
      * lastLocation must be non-null. The first call (loaded false) also resets both collections
-     * and starts the first load. Each finished load calls this again.
+     * and starts the first load. Each load calls this again from onStart, before it fetches.
      */
     private void showMyLocation() {
 
         if (googleMap != null) {
 
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(AppUtils.getStringResourceBoxed(m(), R.string.my_location));
-            markerOptions.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
+            markerOptions.title(AppUtils.getStringResourceBoxed(getActivity(), R.string.my_location));
+            markerOptions.position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
 
             if (myLocationMarker != null) {
-                myLocationMarker.a();
+                myLocationMarker.remove();
             }
 
             myLocationMarker = googleMap.addMarker(markerOptions);
-            myLocationMarker.a(0.5f, 0.0f);
-            myLocationMarker.d();
+            myLocationMarker.setInfoWindowAnchor(0.5f, 0.0f);
+            myLocationMarker.showInfoWindow();
 
 
-            CameraUpdate zoom = CameraUpdateFactory.a(14);
-            googleMap.a(zoom);
+            CameraUpdate zoom = CameraUpdateFactory.zoomTo(14);
+            googleMap.moveCamera(zoom);
 
             CameraUpdate center = CameraUpdateFactory.newLatLng(
                     new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
-            googleMap.b(center);
+            googleMap.animateCamera(center);
 
             UserLocation location = new UserLocation(
                     lastLocation.getLatitude(), lastLocation.getLongitude());
             userSession.saveLocation(location);
 
 
-            // Only before the first load. onFinished sets loaded and calls back here, so without
+            // Only before the first load. onStart sets loaded before each load and calls back here, so without
             // this check every load would start another one.
             if (!loaded) {
                 eventMarkers = new HashMap<>();
                 eventList = new ArrayList<>();
 
                 //add my location, to separate that marker from others
-                eventMarkers.put(myLocationMarker.b(), (Events) null);
+                eventMarkers.put(myLocationMarker.getId(), (Events) null);
                 eventList.add((Events) null);
 
                 loadEvents(String.valueOf(defaultRadius));
@@ -316,22 +316,22 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
 
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         // Tapping empty map closes the event card.
         slidingPanel.setVisibility(View.GONE);
     }
 
     private void createLocationCallbacks() {
 
-        locationRequest = LocationRequest.a();
-        locationRequest.a(1000L);
-        locationRequest.b(1000L);
-        locationRequest.a(100);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(100);  // 100 == LocationRequest.PRIORITY_HIGH_ACCURACY
 
         locationCallback = new LocationCallback() {
             @Override
@@ -340,7 +340,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
                 // When location becomes unavailable, the user is offered the system location
                 // settings. Returning lands in onActivityResult with code 1159.
-                if (!locationAvailability.a()) {
+                if (!locationAvailability.isLocationAvailable()) {
                     showLocationSettingsDialog();
                 }
 
@@ -348,7 +348,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                List<Location> locationList = locationResult.a();
+                List<Location> locationList = locationResult.getLocations();
                 // only the first location is used
                 for (Location location : locationList) {
                     lastLocation = location;
@@ -367,9 +367,9 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
      */
     public void requestLocationUpdates(boolean loaded) {
         // Either permission is enough. Only the absence of both returns.
-        if ((ActivityCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_FINE_LOCATION)
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
@@ -387,11 +387,11 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
     private void showLocationSettingsDialog() {
         AlertDialog.Builder alertDialogBuilder = new
-                AlertDialog.Builder(m());
-        alertDialogBuilder.a(AppUtils.getStringResourceBoxed(m(), R.string.location_title));
-        alertDialogBuilder.a(true);
-        alertDialogBuilder.b(AppUtils.getStringResourceBoxed(m(), R.string.location_msg));
-        alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setTitle(AppUtils.getStringResourceBoxed(getActivity(), R.string.location_title));
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setMessage(AppUtils.getStringResourceBoxed(getActivity(), R.string.location_msg));
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent =
@@ -401,7 +401,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        locationDialog = alertDialogBuilder.b();
+        locationDialog = alertDialogBuilder.create();
         locationDialog.show();
     }
 
@@ -414,20 +414,20 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
         // The client is created only here, so requestLocationUpdates and stopLocationUpdates
         // depend on onMapReady having run first.
         locationClient =
-                LocationServices.a(m());
-        if ((ActivityCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_FINE_LOCATION)
+                LocationServices.getFusedLocationProviderClient(getActivity());
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(m(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED)) {
             return;
         }
 
-        locationClient.f().addOnSuccessListener(m(), new OnSuccessListener<Location>() {
+        locationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 setupMap(googleMap, location);
             }
-        }).addOnFailureListener(m(), new OnFailureListener() {
+        }).addOnFailureListener(getActivity(), new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 //no last location available
@@ -445,20 +445,20 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
         this.googleMap = googleMap;
         lastLocation = currentLocation;
 
-        googleMap.b().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        if ((ActivityCompat.checkSelfPermission(m(),
+        if ((ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(m(),
+                && (ActivityCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 
             return;
         }
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.a((GoogleMap.b_2) this);
-        googleMap.a((GoogleMap.a_2) this);
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -490,8 +490,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
      * mapped to null like the own-location marker, are ignored.
      */
     private void showEventCard(Marker marker) {
-        if (eventMarkers != null && eventMarkers.get(marker.b()) != null) {
-            final Events event = eventMarkers.get(marker.b());
+        if (eventMarkers != null && eventMarkers.get(marker.getId()) != null) {
+            final Events event = eventMarkers.get(marker.getId());
 
             CardView cardView = (CardView) rootView.findViewById(R.id.cardView);
             TextView txtDistance = (TextView) rootView.findViewById(R.id.txtEventDistance);
@@ -503,17 +503,17 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             ImageView imgEvent = (ImageView) rootView.findViewById(R.id.imgEvent);
 
             (event.getEvent_photourl() != null && !event.getEvent_photourl().equals("")
-                    ? Glide.with(m())
+                    ? Glide.with(getActivity())
                     .load(event.getEvent_photourl())
-                    : Glide.with(m())
-                    .load(n().getDrawable(R.drawable.bg_image)))
+                    : Glide.with(getActivity())
+                    .load(getResources().getDrawable(R.drawable.bg_image)))
                     .into(imgEvent);
 
 
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(m(), EventDetailsActivity.class);
+                    Intent i = new Intent(getActivity(), EventDetailsActivity.class);
                     i.putExtra("event_id", event.getId());
                     startActivity(i);
                 }
@@ -529,7 +529,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             txtEventUstadOrOther.setText(event.getEvent_speaker());
             txtEventAddress.setText(event.getEvent_address());
             txtEventGoing.setText(String.format("%s %s", event.getGoing(),
-                    AppUtils.getStringResource(m(), R.string.going)));
+                    AppUtils.getStringResource(getActivity(), R.string.going)));
 
             Date date = event.getEvent_date_from();
 
@@ -544,7 +544,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             // The capital %S upper-cases the time, so it always ends in e.g. "02:05 PM".
             txtEventDate.setText(String.format("%s, %s %s %s %S",
                     AppUtils.translateDay(strWeekdays), strDate, strMonth,
-                    AppUtils.getStringResource(m(), R.string.at),
+                    AppUtils.getStringResource(getActivity(), R.string.at),
                     strTime));
         }
     }
@@ -556,12 +556,12 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     private void loadEvents(final String radius) {
 
         loadingDialog = new LoadingTask(
-                m(), true,
-                AppUtils.getStringResourceBoxed(m(), R.string.ldng));
+                getActivity(), true,
+                AppUtils.getStringResourceBoxed(getActivity(), R.string.ldng));
 
-        loadingDialog.setTaskListener(new LoadingTask.TaskListener() {
+        loadingDialog.setListener(new LoadingTask.TaskListener() {
             @Override
-            public void doInBackground(LoadingTask t) {
+            public void onBackground(LoadingTask t) {
 
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("radius", radius));
@@ -570,9 +570,9 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
                 // Logged-out users send "0" as profile_author.
                 params.add(new BasicNameValuePair("profile_author", userSession.isLoggedIn() ? userSession.getProfile().getProfile_author() : "0"));
 
-                response = jsonParser.makeHttpRequest("https://www.events.example/api/app/GetEvent.php", "POST", params);
+                response = jsonParser.request("https://www.events.example/api/app/GetEvent.php", "POST", params);
 
-                // response stays null when nothing comes back. getInt in onPostExecute then
+                // response stays null when nothing comes back. getInt in onFinish then
                 // throws, and the catch below only logs it.
                 Log.d("RESPONSE-EV", response != null ? response.toString() : "NO RESPONSE");
             }
@@ -583,7 +583,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onPostExecute(LoadingTask t) {
+            public void onFinish(LoadingTask t) {
                 try {
                     int success = response.getInt("success");
                     // Any value other than 1 adds no markers and leaves the badge as it was.
@@ -605,7 +605,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
                         Profile p = GsonUtil.fromJson(profile.getJSONObject(0), Profile.class);
 
-                        MainActivity ma = (MainActivity) m();
+                        MainActivity ma = (MainActivity) getActivity();
                         ma.showPointBadge(p.getPoint_name(), p.getPoint_color());
                     }
                 } catch (Exception e) {
@@ -614,14 +614,14 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onFinished(LoadingTask t) {
+            public void onStart(LoadingTask t) {
                 jsonParser = new HttpJsonClient();
                 // Set before showMyLocation so that call only recenters and does not start another
                 // load.
                 loaded = true;
 
                 if (googleMap != null) {
-                    googleMap.a();
+                    googleMap.clear();
                 }
 
                 showMyLocation();
@@ -632,7 +632,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -42,7 +42,7 @@ public class PopularEventsFragment extends Fragment {
         recyclerView= rootView.findViewById(R.id.recyclerView);
 
         // Uses a plain linear list without dividers, the same as the other event lists.
-        RecyclerViewHelper.setupLinear(recyclerView,m());
+        RecyclerViewHelper.setupLinear(recyclerView,getActivity());
 
         Bundle args = getArguments();
 
@@ -81,11 +81,11 @@ public class PopularEventsFragment extends Fragment {
                 RequestBuilder<Drawable> placeholder ;
 
                 if(event.getEvent_photourl() == null || event.getEvent_photourl().equals(""))
-                    placeholder= Glide.with(m()).load(getResources().getDrawable(R.drawable.bg_image));
+                    placeholder= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
                 else {
                     // Only reached with a non-empty URL. Null or empty URLs load the bundled
                     // bg_image, so every row issues a load.
-                    placeholder= Glide.with(m()).load(event.getEvent_photourl());
+                    placeholder= Glide.with(getActivity()).load(event.getEvent_photourl());
                 }
 
                 //set image
@@ -97,13 +97,13 @@ public class PopularEventsFragment extends Fragment {
                 txtEventAddress.setText(event.getEvent_address());
                 // Shows the going count and then the localized label, e.g. 12 becomes "12 "
                 // followed by the label text.
-                txtEventGoing.setText(String.format("%s %s",event.getGoing(), AppUtils.getStringResourceBoxed(m(), R.string.going)));
+                txtEventGoing.setText(String.format("%s %s",event.getGoing(), AppUtils.getStringResourceBoxed(getActivity(), R.string.going)));
 
                 //Distance dalam Km
                 String formattedDistance=AppUtils.formatCompact(event.getDistanceinkm());
                 // The distance is compacted by AppUtils.formatCompact before the km label is
                 // added.
-                txtDistance.setText(String.format("%s %s",formattedDistance, AppUtils.getStringResourceBoxed(m(), R.string.km)));
+                txtDistance.setText(String.format("%s %s",formattedDistance, AppUtils.getStringResourceBoxed(getActivity(), R.string.km)));
 
                 //Get day, month, date, hour and AM or PM from Date object
                 Date dateEvent = event.getEvent_date_from();//get date
@@ -123,14 +123,14 @@ public class PopularEventsFragment extends Fragment {
                 day=AppUtils.translateDay(day);
 
                 //Now, we set the date
-                txtDate.setText(String.format("%s, %s %s %s %S",day,date,month, AppUtils.getStringResource(m(), R.string.at),hour));
+                txtDate.setText(String.format("%s, %s %s %s %S",day,date,month, AppUtils.getStringResource(getActivity(), R.string.at),hour));
 
                 //Click event
 
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(m(), EventDetailsActivity.class);
+                        Intent intent=new Intent(getActivity(), EventDetailsActivity.class);
                         // The details screen gets the event id under the "event_id" key.
                         intent.putExtra("event_id",event.getId());
                         startActivity(intent);

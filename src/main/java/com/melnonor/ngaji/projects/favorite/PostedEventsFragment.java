@@ -39,10 +39,10 @@ public class PostedEventsFragment extends Fragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        RecyclerViewHelper.setupWithDivider(recyclerView, m());
+        RecyclerViewHelper.setupWithDivider(recyclerView, getActivity());
 
 
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Without arguments, no adapter is set and the list stays empty.
         if(bundle!=null) {
             postings = (List<Events>) bundle.getSerializable("posting");
@@ -83,7 +83,7 @@ public class PostedEventsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(m(), EventDetailsActivity.class);
+                        Intent i = new Intent(getActivity(), EventDetailsActivity.class);
                         i.putExtra("event_id", posting.getId());
                         startActivity(i);
                     }

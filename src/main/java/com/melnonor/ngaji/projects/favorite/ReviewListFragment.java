@@ -38,7 +38,7 @@ public class ReviewListFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        RecyclerViewHelper.setupWithDivider(recyclerView, m());
+        RecyclerViewHelper.setupWithDivider(recyclerView, getActivity());
 
         Bundle args= getArguments();
 
@@ -88,7 +88,7 @@ public class ReviewListFragment extends Fragment {
                 linlay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(m(), EventDetailsActivity.class);
+                        Intent intent=new Intent(getActivity(), EventDetailsActivity.class);
                         // The details screen gets this review's getId() under the "event_id" key.
                         intent.putExtra("event_id",review.getId());
                         startActivity(intent);

@@ -6,31 +6,31 @@ import com.twitter.sdk.android.core.services.AccountService;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class o {
+public class TwitterApiClient {
     /**
      * Holds one service instance per interface class, created on first request.
      */
     final ConcurrentHashMap<Class, Object> a = c();
-    final b.m b_4;
+    final retrofit2.Retrofit b_4;
 
-    public o() {
-        this(com.twitter.sdk.android.core.internal.a.e.a(t.a().g()), new com.twitter.sdk.android.core.internal.n());
+    public TwitterApiClient() {
+        this(com.twitter.sdk.android.core.internal.a.e.a(TwitterCore.getInstance().getGuestSessionProvider()), new com.twitter.sdk.android.core.internal.n());
     }
 
     /**
      * Each instance builds its own client, so services from instances for different sessions stay
      * separate.
      */
-    public o(v session) {
-        this(com.twitter.sdk.android.core.internal.a.e.a(session, t.a().c()), new com.twitter.sdk.android.core.internal.n());
+    public TwitterApiClient(TwitterSession session) {
+        this(com.twitter.sdk.android.core.internal.a.e.a(session, TwitterCore.getInstance().getAuthConfig()), new com.twitter.sdk.android.core.internal.n());
     }
 
-    o(okhttp3.v client, com.twitter.sdk.android.core.internal.n apiConfig) {
+    TwitterApiClient(okhttp3.OkHttpClient client, com.twitter.sdk.android.core.internal.n apiConfig) {
         this.b_4 = a(client, apiConfig);
     }
 
-    private b.m a(okhttp3.v client, com.twitter.sdk.android.core.internal.n apiConfig) {
-        return new b.m.a_2().a(client).a(apiConfig.a()).a(b.a.a.a_2.a(b())).a();
+    private retrofit2.Retrofit a(okhttp3.OkHttpClient client, com.twitter.sdk.android.core.internal.n apiConfig) {
+        return new retrofit2.Retrofit.Builder().client(client).baseUrl(apiConfig.a()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(b())).build();
     }
 
     private Gson b() {
@@ -43,7 +43,7 @@ public class o {
         return new ConcurrentHashMap();
     }
 
-    public AccountService a() {
+    public AccountService getAccountService() {
         return a(AccountService.class);
     }
 
@@ -51,7 +51,7 @@ public class o {
         // Checking containsKey before putIfAbsent lets two threads both build a service, but only
         // the first one stored is kept and every caller gets that one.
         if (!this.a.containsKey(cls)) {
-            this.a.putIfAbsent(cls, this.b_4.a(cls));
+            this.a.putIfAbsent(cls, this.b_4.create(cls));
         }
         return (T) this.a.get(cls);
     }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' tasks library (com.google.android.gms.tasks.OnFailureListener).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+
+    void onFailure(Exception e);
+}
