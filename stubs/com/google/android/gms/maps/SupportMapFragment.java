@@ -2,8 +2,8 @@
  * Stand-in for Google Play services' maps client (com.google.android.gms.maps.SupportMapFragment).
  * Robolectric has no Play services map renderer, so this support Fragment draws a plain map:
  * a FrameLayout with a plain background (the fragment's root view; a layout <fragment> gives it
- * the tag's id) holding one view per marker, stacked vertically in the order the markers were
- * added.
+ * the tag's id) holding one view per marker, stacked vertically in its middle in the order the
+ * markers were added.
  * - A marker's view is a LinearLayout whose tag is the marker's title; its first child shows the
  *   title. Clicking it goes to the OnMarkerClickListener, and shows the info window when that
  *   returns false or none is set.
@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class SupportMapFragment extends Fragment {
         markerViews = new LinearLayout(context);
         markerViews.setOrientation(LinearLayout.VERTICAL);
         mapView.addView(markerViews, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         drawMarkers();
 
         deliverPendingCallbacks();

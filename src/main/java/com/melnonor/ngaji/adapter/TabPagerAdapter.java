@@ -13,6 +13,8 @@ import java.util.List;
 public class TabPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
+    private final List<Long> ids = new ArrayList<>();
+    private static long nextId = 0;
 
     public TabPagerAdapter(FragmentManager manager) {
         super(manager);
@@ -21,11 +23,21 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
+        ids.add(nextId++);
     }
 
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * Each added fragment has its own id (the fragment manager's tag), so the new adapter of a reload shows its new
+     * fragments instead of the ones the manager still keeps under the old ids.
+     */
+    @Override
+    public long getItemId(int position) {
+        return ids.get(position);
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.melnonor.ngaji;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melnonor.ngaji.model.UserLocation;
+import com.melnonor.ngaji.model.gson.Profile;
+import com.melnonor.ngaji.util.SessionManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's side of every screen test: the replacement backend from stubs/, reset to its seed data, a device
+ * location, and the app's background tasks run to the end when a test asks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Seed user with 150 points and the "Gold" badge (profile_author = md5 of rina@mail.example). */
+    protected static final String RINA = "d36149ecbc91b40945eb04db0605b491";
+    /** Seed ustad who leads events 1 and 3. */
+    protected static final String AHMAD = "783a837d7c24564c8469aef7f2c87dc4";
+
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void startPhone() {
+        BackendServer.start();
+        BackendServer.reset();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        new SessionManager(RuntimeEnvironment.getApplication()).saveLocation(new UserLocation(-6.2, 106.8));
+    }
+
+    /** Runs every queued background task and every main-thread message until none is left. */
+    protected void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (background.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The row at a position of a list, laid out as on a 1080x1920 screen. */
+    protected View row(Activity activity, int listId, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void signIn(String profileAuthor, String name) {
+        Profile profile = new Profile();
+        profile.setProfile_author(profileAuthor);
+        profile.setProfile_name(name);
+        new SessionManager(RuntimeEnvironment.getApplication()).saveProfile(profile);
+    }
+}

@@ -1,0 +1,94 @@
+package com.melnonor.ngaji.projects.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.melnonor.ngaji.AppTest;
+import com.melnonor.ngaji.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EventActivityTest extends AppTest {
+
+    /** The list on a page of the screen's pager, laid out as on a 1080x1920 screen. */
+    static RecyclerView pageList(Activity activity, int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The row at a position of that list. */
+    static View pageRow(Activity activity, int page, int position) {
+        return pageList(activity, page).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String tab(Activity activity, int position) {
+        return ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).getText().toString();
+    }
+
+    /** Taps a view and returns the event id the details screen was started with. */
+    static Object openedEvent(Activity activity, View view) {
+        view.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), started.getComponent().getClassName());
+        return started.getExtras().get("event_id");
+    }
+
+    @Test
+    public void myEventsListPostedJoinedAndReviewedEventsThatOpenTheirDetails() {
+        signIn(RINA, "Rina Marlina");
+        EventActivity activity = Robolectric.buildActivity(EventActivity.class).setup().get();
+        settle();
+
+        assertEquals("Posting", tab(activity, 0));
+        assertEquals(1, pageList(activity, 0).getAdapter().getItemCount());
+        View posted = pageRow(activity, 0, 0);
+        assertEquals("Kajian Subuh Keluarga", text(posted, R.id.txtEventName));
+        assertEquals("10-12-2026 08:00 PM", text(posted, R.id.txtEventDate));
+        assertEquals(3L, openedEvent(activity, posted));
+
+        assertEquals("Join & Check In", tab(activity, 1));
+        assertEquals(1, pageList(activity, 1).getAdapter().getItemCount());
+        View joined = pageRow(activity, 1, 0);
+        assertEquals("Kajian Tafsir Al-Kahfi", text(joined, R.id.txtEventName));
+        assertEquals("Join & Check In", text(joined, R.id.txtStatus));
+        assertEquals("02-12-2026 07:35 PM", text(joined, R.id.txtEventDate));
+        assertEquals(1L, openedEvent(activity, joined));
+
+        assertEquals("Review", tab(activity, 2));
+        assertEquals(1, pageList(activity, 2).getAdapter().getItemCount());
+        View review = pageRow(activity, 2, 0);
+        assertEquals("Kajian Tafsir Al-Kahfi", text(review, R.id.txtEventReview));
+        assertEquals(5f, ((RatingBar) review.findViewById(R.id.ratingBarReview)).getRating(), 0f);
+        assertEquals("Kajiannya jelas.", text(review, R.id.txtReviewText));
+        assertEquals("02-12-2026 09:00 PM", text(review, R.id.txtReviewDate));
+        assertEquals(1L, openedEvent(activity, review));
+
+        activity.findViewById(R.id.fabAddKajian).performClick();
+        assertEquals(EventDetailsUpdateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,236 @@
+package com.melnonor.ngaji.projects.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melnonor.ngaji.AppTest;
+import com.melnonor.ngaji.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = EventDetailsUpdateActivityTest.PlaceSearch.class)
+public class EventDetailsUpdateActivityTest extends AppTest {
+
+    /** The phone's place search: one known mosque. */
+    @Implements(Geocoder.class)
+    public static class PlaceSearch {
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            Address mosque = new Address(Locale.getDefault());
+            mosque.setFeatureName("Masjid Cut Meutia");
+            mosque.setAddressLine(0, "Jl. Taman Cut Mutiah No.1, Menteng");
+            mosque.setLatitude(-6.1870);
+            mosque.setLongitude(106.8306);
+            listener.onGeocode(name.contains("Cut Meutia") ? Collections.singletonList(mosque)
+                    : Collections.<Address>emptyList());
+        }
+    }
+
+    /** The phone's media store: image row n is the file n.jpg in the app's cache folder. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {new File(getContext().getCacheDir(), uri.getLastPathSegment() + ".jpg").getPath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private void answer(Dialog dialog, String typed) {
+        ((EditText) dialog.findViewById(R.id.txtSearch)).setText(typed);
+        settle();
+    }
+
+    @Test
+    public void anEventAddedFromMyEventsWithTypedUstadPlaceAndGalleryPhotoIsPosted() throws Exception {
+        signIn(RINA, "Rina Marlina");
+        ActivityController<EventActivity> mine = Robolectric.buildActivity(EventActivity.class).setup();
+        settle();
+        mine.get().findViewById(R.id.fabAddKajian).performClick();
+        ActivityController<EventDetailsUpdateActivity> c = Robolectric.buildActivity(
+                EventDetailsUpdateActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup();
+        EventDetailsUpdateActivity form = c.get();
+        settle();
+        form.findViewById(R.id.btnEventAdd).performClick();
+        assertEquals("Mohon lengkapi semua isian", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.frameUstadList).performClick();
+        settle();
+        AlertDialog ustadDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView ustads = (RecyclerView) ustadDialog.findViewById(R.id.recyclerViewUstad);
+        assertEquals(3, ustads.getAdapter().getItemCount());
+        answer(ustadDialog, "hasan");
+        ustads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        ustads.layout(0, 0, 1080, 1920);
+        assertEquals(1, ustads.getAdapter().getItemCount());
+        assertEquals("Ustadz Hasan Basri", text(ustads.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.txtUstadName)));
+        ustadDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog addUstad = (AlertDialog) ShadowDialog.getLatestDialog();
+        answer(addUstad, "Ustadz Budi Santoso");
+        addUstad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Ustadz Budi Santoso", text(form.findViewById(R.id.txtEventUstad)));
+
+        form.findViewById(R.id.frameCategoryList).performClick();
+        settle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+        assertEquals("Fiqih", text(form.findViewById(R.id.txtEventCategory)));
+
+        form.findViewById(R.id.txtEventDateFrom).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.MARCH, 5);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(19, 30);
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        String when = text(form.findViewById(R.id.txtEventDateFrom));
+        assertTrue(when, when.contains("5 Maret pukul 07:30 PM"));
+
+        form.findViewById(R.id.txtEventAddress).performClick();
+        c.pause();
+        EventDetailsUpdateMapActivity map = Robolectric.buildActivity(EventDetailsUpdateMapActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        settle();
+        EditText search = (EditText) map.findViewById(R.id.place_autocomplete_fragment);
+        search.setText("Masjid Cut Meutia");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertNotNull(map.findViewById(R.id.googleMap).findViewWithTag("Lokasi Kajian"));
+        assertEquals("Masjid Cut Meutia - Jl. Taman Cut Mutiah No.1, Menteng", text(map.findViewById(R.id.txtLokasiMap)));
+        shadowOf(map).clickMenuItem(R.id.miSaveMapUpdate);
+        assertTrue(map.isFinishing());
+        c.resume();
+        String address = text(form.findViewById(R.id.txtEventAddress));
+        assertTrue(address, address.startsWith("Masjid Cut Meutia - ") && address.endsWith("Jl. Taman Cut Mutiah No.1, Menteng"));
+
+        ((EditText) form.findViewById(R.id.txtEventName)).setText("Kajian Ahad Pagi");
+        ((EditText) form.findViewById(R.id.txtEventEmail)).setText("cutmeutia@mail.example");
+        ((EditText) form.findViewById(R.id.txtEventContactNo)).setText("0213140000");
+        ((EditText) form.findViewById(R.id.txtEventDesc)).setText("Kajian fiqih ibadah.");
+
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(form.getCacheDir(), "7.jpg"))) {
+            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.imgEventBrowse).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        form.findViewById(R.id.btnEventAdd).performClick();
+        settle();
+        assertEquals("Kajian berhasil ditambahkan", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        mine.pause().resume();
+        settle();
+        View posted = row(mine.get(), R.id.recyclerView, 0);
+        assertEquals("Kajian Ahad Pagi", text(posted.findViewById(R.id.txtEventName)));
+        posted.findViewById(R.id.linearProfileTab1).performClick();
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class,
+                shadowOf(mine.get()).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(when, text(details.findViewById(R.id.txtEventDate)));
+        assertEquals("3.7 km", text(details.findViewById(R.id.txtEventDistance)));
+        assertEquals("Ustadz Budi Santoso", text(details.findViewById(R.id.txtEventUstad)));
+        details.findViewById(R.id.txtEventUstad).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity()); // a typed ustad has no profile
+        details.findViewById(R.id.imgEvent).performClick();
+        try (InputStream in = new URL(shadowOf(details).getNextStartedActivity().getStringExtra("imgUrl")).openStream()) {
+            int pixel = BitmapFactory.decodeStream(in).getPixel(10, 10);
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 220 && Color.green(pixel) < 40 && Color.blue(pixel) < 40);
+        }
+    }
+
+    @Test
+    public void anOwnEventIsLoadedChangedAndSaved() {
+        signIn(RINA, "Rina Marlina");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EventDetailsUpdateActivity.class)
+                .putExtra("event_id", Long.valueOf(3));
+        EventDetailsUpdateActivity form = Robolectric.buildActivity(EventDetailsUpdateActivity.class, edit).setup().get();
+        settle();
+        assertEquals("Kajian Subuh Keluarga", text(form.findViewById(R.id.txtEventName)));
+        assertEquals("Ustadz Ahmad Fauzi", text(form.findViewById(R.id.txtEventUstad)));
+        assertEquals("Kajian Umum", text(form.findViewById(R.id.txtEventCategory)));
+        assertEquals("Masjid At-Tin, Jakarta Timur", text(form.findViewById(R.id.txtEventAddress)));
+        String when = text(form.findViewById(R.id.txtEventDateFrom));
+        assertTrue(when, when.contains("12 Januari pukul 05:00 AM"));
+
+        ((EditText) form.findViewById(R.id.txtEventName)).setText("Kajian Subuh Keluarga Sakinah");
+        ((EditText) form.findViewById(R.id.txtEventEmail)).setText("attin@mail.example");
+        ((EditText) form.findViewById(R.id.txtEventContactNo)).setText("0218400000");
+        form.findViewById(R.id.frameCategoryList).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+        form.findViewById(R.id.btnEventAdd).performClick();
+        settle();
+        assertEquals("Kajian berhasil diperbarui", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        EventDetailsUpdateActivity again = Robolectric.buildActivity(EventDetailsUpdateActivity.class, edit).setup().get();
+        settle();
+        assertEquals("Kajian Subuh Keluarga Sakinah", text(again.findViewById(R.id.txtEventName)));
+        assertEquals("Tafsir", text(again.findViewById(R.id.txtEventCategory)));
+        assertEquals("0218400000", text(again.findViewById(R.id.txtEventContactNo)));
+        assertEquals("Ustadz Ahmad Fauzi", text(again.findViewById(R.id.txtEventUstad)));
+        assertEquals(when, text(again.findViewById(R.id.txtEventDateFrom)));
+    }
+}
