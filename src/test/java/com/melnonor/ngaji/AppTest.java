@@ -1,12 +1,18 @@
 package com.melnonor.ngaji;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melnonor.ngaji.model.UserLocation;
 import com.melnonor.ngaji.model.gson.Profile;
+import com.melnonor.ngaji.projects.activity.EventDetailsActivity;
 import com.melnonor.ngaji.util.SessionManager;
 
 import org.junit.Before;
@@ -20,6 +26,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,13 +58,49 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The row at a position of a list, laid out as on a 1080x1920 screen. */
-    protected View row(Activity activity, int listId, int position) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+    /** A list laid out as on a 1080x1920 screen. */
+    protected static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list;
+    }
+
+    /** The row at a position of a list. */
+    protected static View row(Activity activity, int listId, int position) {
+        return laidOut((RecyclerView) activity.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list on a page of the screen's pager. */
+    protected static RecyclerView pageList(Activity activity, int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return laidOut((RecyclerView) root.findViewById(R.id.recyclerView));
+    }
+
+    /** The row at a position of that list. */
+    protected static View pageRow(Activity activity, int page, int position) {
+        return pageList(activity, page).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String tab(Activity activity, int position) {
+        return ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).getText().toString();
+    }
+
+    /** Taps a view and returns the event id the details screen was started with. */
+    protected static Object openedEvent(Activity activity, View view) {
+        view.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EventDetailsActivity.class.getName(), started.getComponent().getClassName());
+        return started.getExtras().get("event_id");
     }
 
     protected void signIn(String profileAuthor, String name) {

@@ -1,14 +1,7 @@
 package com.melnonor.ngaji.projects.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
@@ -20,42 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EventActivityTest extends AppTest {
-
-    /** The list on a page of the screen's pager, laid out as on a 1080x1920 screen. */
-    static RecyclerView pageList(Activity activity, int page) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-        View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    /** The row at a position of that list. */
-    static View pageRow(Activity activity, int page, int position) {
-        return pageList(activity, page).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String tab(Activity activity, int position) {
-        return ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).getText().toString();
-    }
-
-    /** Taps a view and returns the event id the details screen was started with. */
-    static Object openedEvent(Activity activity, View view) {
-        view.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventDetailsActivity.class.getName(), started.getComponent().getClassName());
-        return started.getExtras().get("event_id");
-    }
 
     @Test
     public void myEventsListPostedJoinedAndReviewedEventsThatOpenTheirDetails() {

@@ -54,10 +54,6 @@ public class EventDetailsActivityTest extends AppTest {
         settle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The texts of every laid-out view with the id in the screen (its list rows included). */
     private static List<String> texts(Activity a, int id) {
         View root = a.getWindow().getDecorView();

@@ -112,9 +112,7 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         RecyclerView ustads = (RecyclerView) ustadDialog.findViewById(R.id.recyclerViewUstad);
         assertEquals(3, ustads.getAdapter().getItemCount());
         answer(ustadDialog, "hasan");
-        ustads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        ustads.layout(0, 0, 1080, 1920);
+        laidOut(ustads);
         assertEquals(1, ustads.getAdapter().getItemCount());
         assertEquals("Ustadz Hasan Basri", text(ustads.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.txtUstadName)));

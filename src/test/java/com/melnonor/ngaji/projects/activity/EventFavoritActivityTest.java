@@ -10,11 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.openedEvent;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.pageList;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.pageRow;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.tab;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
@@ -33,7 +32,7 @@ public class EventSearchActivityTest extends AppTest {
         int count = ((RecyclerView) activity.findViewById(R.id.recyclerViewSearch)).getAdapter().getItemCount();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            names.add(((TextView) row(activity, R.id.recyclerViewSearch, i).findViewById(R.id.txtEventName)).getText().toString());
+            names.add(text(row(activity, R.id.recyclerViewSearch, i), R.id.txtEventName));
         }
         return names;
     }
@@ -71,7 +70,7 @@ public class EventSearchActivityTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearCategory).getVisibility());
 
         ((SeekBar) activity.findViewById(R.id.seekBarRadius)).setProgress(5);
-        assertEquals("5 km", ((TextView) activity.findViewById(R.id.txtRadius)).getText().toString());
+        assertEquals("5 km", text(activity, R.id.txtRadius));
         activity.findViewById(R.id.imgSearch).performClick();
         settle();
         assertEquals(Arrays.asList("Fiqih Muslimah", "Kajian Tafsir Al-Kahfi"), names(activity));
@@ -82,7 +81,7 @@ public class EventSearchActivityTest extends AppTest {
         ListView choices = (ListView) dialog.findViewById(R.id.listView1);
         assertEquals("Semua Kategori", choices.getAdapter().getItem(0));
         choices.performItemClick(null, 3, 3);
-        assertEquals("Fiqih", ((TextView) activity.findViewById(R.id.txtCategory)).getText().toString());
+        assertEquals("Fiqih", text(activity, R.id.txtCategory));
         activity.findViewById(R.id.imgSearch).performClick();
         settle();
         assertEquals(Arrays.asList("Fiqih Muslimah"), names(activity));

@@ -3,8 +3,6 @@ package com.melnonor.ngaji.projects.activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
@@ -23,13 +21,10 @@ public class EventTrendingActivityTest extends AppTest {
 
     /** The texts of one view in every row of a tab's list. */
     private List<String> texts(TabPagerAdapter pages, int page, int textId) {
-        RecyclerView list = (RecyclerView) pages.getItem(page).getView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut((RecyclerView) pages.getItem(page).getView().findViewById(R.id.recyclerView));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
+            texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, textId));
         }
         return texts;
     }

@@ -40,8 +40,8 @@ public class InboxActivityTest extends AppTest {
         assertEquals(InboxDetailActivity.class.getName(), started.getComponent().getClassName());
         InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class, started).setup().get();
         settle();
-        assertEquals("Terima kasih", ((TextView) detail.findViewById(R.id.txtInboxTitle)).getText().toString());
+        assertEquals("Terima kasih", text(detail, R.id.txtInboxTitle));
         assertEquals("Terima kasih sudah check in di Kajian Tafsir Al-Kahfi.",
-                ((TextView) detail.findViewById(R.id.txtInboxDesc)).getText().toString().trim());
+                text(detail, R.id.txtInboxDesc).trim());
     }
 }

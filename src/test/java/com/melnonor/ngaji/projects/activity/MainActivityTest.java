@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
@@ -56,11 +55,11 @@ public class MainActivityTest extends AppTest {
         assertNotNull(map.findViewWithTag("Fiqih Muslimah"));
         assertNull(map.findViewWithTag("Kajian Subuh Keluarga"));
         assertNull(map.findViewWithTag("Tahsin Al-Quran"));
-        assertEquals("10 km", ((TextView) main.findViewById(R.id.txtRadius)).getText().toString());
+        assertEquals("10 km", text(main, R.id.txtRadius));
 
         map.findViewWithTag("Fiqih Muslimah").performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.frameSliding).getVisibility());
-        assertEquals("Fiqih Muslimah", ((TextView) main.findViewById(R.id.txtEventName)).getText().toString());
+        assertEquals("Fiqih Muslimah", text(main, R.id.txtEventName));
         main.findViewById(R.id.cardView).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -70,7 +69,7 @@ public class MainActivityTest extends AppTest {
         radius.setProgress(50);
         ((ShadowSeekBar) Shadow.extract(radius)).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
         settle();
-        assertEquals("50 km", ((TextView) main.findViewById(R.id.txtRadius)).getText().toString());
+        assertEquals("50 km", text(main, R.id.txtRadius));
         assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
         assertNotNull(map.findViewWithTag("Kajian Tafsir Al-Kahfi"));
         assertNull(map.findViewWithTag("Tahsin Al-Quran"));
@@ -94,9 +93,9 @@ public class MainActivityTest extends AppTest {
         assertNotNull(menu.findItem(R.id.nav_profile));
         assertNull(menu.findItem(R.id.nav_login));
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
-        assertEquals("Rina Marlina", ((TextView) header.findViewById(R.id.txtProfileName)).getText().toString());
+        assertEquals("Rina Marlina", text(header, R.id.txtProfileName));
         assertEquals(View.VISIBLE, header.findViewById(R.id.linearPoint).getVisibility());
-        assertEquals("Gold", ((TextView) header.findViewById(R.id.txtProfileBadge)).getText().toString());
+        assertEquals("Gold", text(header, R.id.txtProfileBadge));
     }
 
     @Test

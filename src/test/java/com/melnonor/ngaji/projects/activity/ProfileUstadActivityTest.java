@@ -12,11 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.openedEvent;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.pageList;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.pageRow;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.tab;
-import static com.melnonor.ngaji.projects.activity.EventActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

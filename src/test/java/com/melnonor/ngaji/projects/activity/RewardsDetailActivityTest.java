@@ -2,7 +2,6 @@ package com.melnonor.ngaji.projects.activity;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
@@ -26,10 +25,10 @@ public class RewardsDetailActivityTest extends AppTest {
         AppCompatActivity detail = Robolectric.buildActivity(RewardsDetailActivity.class, started).setup().get();
         settle();
         assertEquals("Buku Riyadhus Shalihin", detail.getSupportActionBar().getTitle());
-        assertEquals("100 Poin", ((TextView) detail.findViewById(R.id.txtRewardPoint)).getText().toString());
+        assertEquals("100 Poin", text(detail, R.id.txtRewardPoint));
         assertEquals("Satu buku Riyadhus Shalihin.",
-                ((TextView) detail.findViewById(R.id.txtRewardDesc)).getText().toString().trim());
+                text(detail, R.id.txtRewardDesc).trim());
         assertEquals("Tunjukkan layar ini di toko buku mitra.",
-                ((TextView) detail.findViewById(R.id.txtRewardHowToUse)).getText().toString().trim());
+                text(detail, R.id.txtRewardHowToUse).trim());
     }
 }
