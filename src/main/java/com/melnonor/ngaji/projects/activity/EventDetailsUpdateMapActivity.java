@@ -362,10 +362,7 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
             case R.id.miSaveMapUpdate:
             {
                 AppUtils.setReload(this, true);
-                String receiveLocation;
-                if (placeName != null && !placeName.trim().equals(""))
-                    receiveLocation =String.format("%s %s %s", placeName, "-", addressView.getText().toString());
-                else receiveLocation = addressView.getText().toString();
+                String receiveLocation = addressView.getText().toString();
                 AppUtils.savePref(this, "addresschange", receiveLocation);
                 AppUtils.savePref(this, "addresschangelat", (float) latitude);
                 AppUtils.savePref(this, "addresschangelon", (float) longitude);

@@ -1,22 +1,26 @@
 package com.melnonor.ngaji.projects.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.melnonor.ngaji.R;
 import com.melnonor.ngaji.util.AppUtils;
 
 /**
- * Preview screen titled act_title_preview_img, with a close icon on the toolbar and the event name
- * taken from the extras.
+ * Preview screen titled act_title_preview_img, with a close icon on the toolbar, and the event name
+ * and photo taken from the extras.
  */
 public class PreviewImgActivity extends AppCompatActivity {
 
     private String eventName;
+    private String imgUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,17 +37,24 @@ public class PreviewImgActivity extends AppCompatActivity {
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        // Extras are optional; without them only the fixed title is shown. The values are read
-        // under the keys imgUrl and eventName.
+        // Extras are optional; without them only the fixed title is shown. The photo is loaded
+        // from imgUrl and eventName is the subtitle.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String imgUrl = (String)bundle.get("imgUrl");
+            imgUrl = (String)bundle.get("imgUrl");
             eventName = (String)bundle.get("eventName");
             ab.setSubtitle(eventName);
             if (imgUrl != null) {
-                imgUrl.equals("");
+                Glide.with(this).load(imgUrl).into((ImageView) findViewById(R.id.imgPreview));
             }
         }
+    }
+
+    private void shareImage() {
+        Intent i = new Intent(Intent.ACTION_SEND);
+        i.setType("text/plain");
+        i.putExtra(Intent.EXTRA_TEXT, String.format("%s\n%s", eventName, imgUrl));
+        startActivity(Intent.createChooser(i, AppUtils.getStringResourceBoxed(this, R.string.share_event)));
     }
 
     // This function is used to inflate the menu resource on 'Action Bar'.
@@ -61,8 +72,9 @@ public class PreviewImgActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         switch (id){
-            // The share item is consumed here, so the tap goes no further.
+            // The share item sends the event name and the photo's link.
             case R.id.miShare:
+                shareImage();
                 return true;
             case android.R.id.home:
                 supportFinishAfterTransition();

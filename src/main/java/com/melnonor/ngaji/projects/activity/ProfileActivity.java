@@ -297,6 +297,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        AppUtils.setReload(this, false);
         initProfile();
     }
 

@@ -310,6 +310,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
             public void onPageSelected(int position) {}
         });
 
+        AppUtils.setReload(this, false);
         readExtras();
     }
 

@@ -100,7 +100,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     private SeekBarUtil radiusSeekBar;
     /**
      * Radius in km, restored from the "defkmhome" preference with AppConfig.DEFAULT_KM_HOME as the
-     * fallback.
+     * fallback, then following the bar through setRadiusKm.
      */
     private Integer defaultRadius;
     private List<Events> eventList;
@@ -109,6 +109,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     //end location services
 
     private void setRadiusKm(int value) {
+        defaultRadius = value;
         AppUtils.savePref(getActivity(), "defkmhome", value);
         String theText = String.valueOf(value) + " " + AppUtils.getStringResourceBoxed(getActivity(), R.string.km);
         TextView lbl = (TextView) rootView.findViewById(R.id.txtRadius);

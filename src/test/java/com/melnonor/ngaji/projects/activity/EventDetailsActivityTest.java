@@ -3,10 +3,13 @@ package com.melnonor.ngaji.projects.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -185,7 +188,7 @@ public class EventDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void itOpensTheEventsOtherScreens() {
+    public void itOpensTheEventsOtherScreens() throws InterruptedException {
         signIn(AHMAD, "Ustadz Ahmad Fauzi");
         EventDetailsActivity details = open(1L);
 
@@ -194,8 +197,17 @@ public class EventDetailsActivityTest extends AppTest {
                 .getSerializableExtra("event")).getEvent_name());
         details.findViewById(R.id.txtEventUstad).performClick();
         assertEquals(AHMAD, shadowOf(details).getNextStartedActivity().getStringExtra("profile_author"));
-        details.findViewById(R.id.imgEvent).performClick();
-        assertEquals("http://www.events-api.example/images/1.jpg", shadowOf(details).getNextStartedActivity().getStringExtra("imgUrl"));
+        Activity preview = follow(details, R.id.imgEvent, PreviewImgActivity.class);
+        ImageView photo = (ImageView) preview.findViewById(R.id.imgPreview);
+        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        int pixel = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10); // event 1's green photo
+        assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 100 && Color.red(pixel) < 80 && Color.blue(pixel) < 80);
+        shadowOf(preview).clickMenuItem(R.id.miShare);
+        assertEquals("Kajian Tafsir Al-Kahfi\nhttp://www.events-api.example/images/1.jpg", ((Intent) shadowOf(preview)
+                .getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         details.findViewById(R.id.btnShare).performClick();
         assertEquals("Bagikan Kajian", shadowOf(details).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
 

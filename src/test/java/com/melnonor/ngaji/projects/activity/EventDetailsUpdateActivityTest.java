@@ -153,8 +153,7 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         shadowOf(map).clickMenuItem(R.id.miSaveMapUpdate);
         assertTrue(map.isFinishing());
         c.resume();
-        String address = text(form.findViewById(R.id.txtEventAddress));
-        assertTrue(address, address.startsWith("Masjid Cut Meutia - ") && address.endsWith("Jl. Taman Cut Mutiah No.1, Menteng"));
+        assertEquals("Masjid Cut Meutia - Jl. Taman Cut Mutiah No.1, Menteng", text(form.findViewById(R.id.txtEventAddress)));
 
         ((EditText) form.findViewById(R.id.txtEventName)).setText("Kajian Ahad Pagi");
         ((EditText) form.findViewById(R.id.txtEventEmail)).setText("cutmeutia@mail.example");

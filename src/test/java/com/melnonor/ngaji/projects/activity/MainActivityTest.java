@@ -32,19 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-    /** Starts the home screen with location granted and delivers one fix at (-6.2, 106.8). */
+    /** Starts the home screen with location granted and delivers one fix. */
     private MainActivity startHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        deliverFix(main);
+        return main;
+    }
+
+    /** A fix at (-6.2, 106.8). */
+    private void deliverFix(MainActivity main) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-6.2);
         fix.setLongitude(106.8);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         settle();
-        return main;
     }
 
     @Test
@@ -73,6 +78,11 @@ public class MainActivityTest extends AppTest {
         assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
         assertNotNull(map.findViewWithTag("Kajian Tafsir Al-Kahfi"));
         assertNull(map.findViewWithTag("Tahsin Al-Quran"));
+
+        shadowOf(main).clickMenuItem(R.id.miRefresh); // Muat Ulang keeps the bar's radius
+        deliverFix(main);
+        assertEquals("50 km", text(main, R.id.txtRadius));
+        assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
     }
 
     @Test

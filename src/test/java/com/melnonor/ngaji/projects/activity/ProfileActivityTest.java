@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
+import com.melnonor.ngaji.util.AppUtils;
 import com.melnonor.ngaji.util.SessionManager;
 
 import org.junit.Test;
@@ -35,8 +36,10 @@ public class ProfileActivityTest extends AppTest {
     @Test
     public void ownProfileIsUpdatedOnTheServerAndLogsOut() {
         signIn(RINA, "Rina Marlina");
+        AppUtils.setReload(RuntimeEnvironment.getApplication(), true); // as LoginActivity leaves it
         ProfileActivity profile = open(new Intent());
         assertEquals("Rina Marlina", text(profile, R.id.txtFullName));
+        for (int page = 0; page < 3; page++) assertEquals(1, pageList(profile, page).getAdapter().getItemCount());
         assertEquals("Senang ikut kajian.", text(profile, R.id.txtBio));
         assertEquals("Gold", text(profile, R.id.txtProfileBadge));
         assertEquals(View.GONE, profile.findViewById(R.id.imgBadgeOfficial).getVisibility());

@@ -7,9 +7,11 @@ import android.webkit.WebView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
+import com.melnonor.ngaji.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +53,7 @@ public class ProfileUstadActivityTest extends AppTest {
     @Test
     public void ustadProfileShowsBioAndScheduleAndTogglesTheFavourite() {
         signIn(RINA, "Rina Marlina");
+        AppUtils.setReload(RuntimeEnvironment.getApplication(), true); // as LoginActivity leaves it
         ProfileUstadActivity ustad = open(AISYAH);
         assertEquals("Ustadzah Aisyah Rahma", text(ustad, R.id.txtFullName));
         assertEquals("Ustadzah", text(ustad, R.id.txtBadge));
@@ -58,6 +61,7 @@ public class ProfileUstadActivityTest extends AppTest {
         WebView bio = (WebView) ustad.findViewById(R.id.webViewInfoUstad);
         assertEquals("<p>Pengajar fiqih wanita.</p>", shadowOf(bio).getLastLoadData().data);
         assertEquals("Jadwal", tab(ustad, 1));
+        assertEquals(1, pageList(ustad, 1).getAdapter().getItemCount());
         View event = pageRow(ustad, 1, 0);
         assertEquals("Fiqih Muslimah", text(event, R.id.txtEventName));
         assertEquals("Minggu, 10 Januari pukul 09:00 AM", text(event, R.id.txtEventDate));
