@@ -199,10 +199,7 @@ public class EventDetailsActivityTest extends AppTest {
         assertEquals(AHMAD, shadowOf(details).getNextStartedActivity().getStringExtra("profile_author"));
         Activity preview = follow(details, R.id.imgEvent, PreviewImgActivity.class);
         ImageView photo = (ImageView) preview.findViewById(R.id.imgPreview);
-        for (int i = 0; i < 100 && photo.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            settle();
-        }
+        settleUntil(() -> photo.getDrawable() != null);
         int pixel = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10); // event 1's green photo
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 100 && Color.red(pixel) < 80 && Color.blue(pixel) < 80);
         shadowOf(preview).clickMenuItem(R.id.miShare);

@@ -78,10 +78,7 @@ public class LoginActivityTest extends AppTest {
         openLogin();
         signInWith(R.id.relTwitter, Activity.RESULT_OK, new Intent().putExtra("token", "tw-token-budi")
                 .putExtra("secret", "s").putExtra("user_id", 1002L).putExtra("screen_name", "budi"));
-        for (int i = 0; i < 50 && session() == null; i++) {
-            Thread.sleep(100);
-            settle();
-        }
+        settleUntil(() -> session() != null);
 
         Profile profile = session();
         assertEquals(AppUtils.md5("budi@mail.example"), profile.getProfile_author());
