@@ -45,10 +45,24 @@ public abstract class AppTest {
 
     @Before
     public void startPhone() {
+        // Plain HTTP goes nowhere, as on a network that lets only TLS through: each screen must use HTTPS.
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", "9");
+        offline(false);
         BackendServer.start();
         BackendServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(background);
         new SessionManager(RuntimeEnvironment.getApplication()).saveLocation(new UserLocation(-6.2, 106.8));
+    }
+
+    /** Takes the network away (HTTPS too) or gives it back. */
+    protected static void offline(boolean off) {
+        if (off) {
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", "9");
+        } else {
+            System.clearProperty("https.proxyHost");
+        }
     }
 
     /** Runs every queued background task and every main-thread message until none is left. */

@@ -8,5 +8,5 @@ public class AppConfig {
     /** Largest search radius in km. */
     public static final int maxItems = 50;
     /** Radius in km the trending screen sends. */
-    public static final int imageSizeSmall = 100;
+    public static final int TRENDING_KM = 100;
 }

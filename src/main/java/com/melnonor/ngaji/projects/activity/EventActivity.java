@@ -148,7 +148,7 @@ public class EventActivity extends AppCompatActivity
             @Override
             public void onBackground(LoadingTask adt)
             {
-                String _url = "http://www.app-server.example/api/app/GetMyEvent.php";
+                String _url = "https://www.app-server.example/api/app/GetMyEvent.php";
                 String _method = "POST";
                 // build request parameters
                 List<NameValuePair> nvp = new ArrayList<NameValuePair>();
@@ -197,7 +197,8 @@ public class EventActivity extends AppCompatActivity
                     }
                 } catch (Exception e)
                 {
-                    Log.d("EXCEPTION-MYEV", e.getMessage());
+                    Log.d("EXCEPTION-MYEV", String.valueOf(e.getMessage()));
+                    AppUtils.showLongToastRes(EventActivity.this, R.string.failed_system);
                 }
 
                 setupViewPager(viewPager);

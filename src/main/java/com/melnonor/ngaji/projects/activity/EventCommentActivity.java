@@ -71,7 +71,7 @@ public class EventCommentActivity extends AppCompatActivity
             @Override
             public void onBackground(LoadingTask adt)
             {
-                String _url = "http://www.app-server.example/api/app/GetEventComment.php";
+                String _url = "https://www.app-server.example/api/app/GetEventComment.php";
                 String _method = "POST";
                 // build request parameters
                 List<NameValuePair> nvp = new ArrayList<NameValuePair>();

@@ -85,7 +85,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 objParams.add(new BasicNameValuePair("lat", session.getLocation() != null ? String.valueOf(session.getLocation().getLatitude()) : "0"));
                 objParams.add(new BasicNameValuePair("lon", session.getLocation() != null ? String.valueOf(session.getLocation().getLongitude()) : "0"));
 
-                response = requester.request("http://www.events.example/api/app/GetEventById.php", "POST", objParams);
+                response = requester.request("https://www.events.example/api/app/GetEventById.php", "POST", objParams);
                 Log.d("RESPONSE-EVBYID", response != null ? response.toString() : "NO RESPONSE");
             }
 
@@ -184,7 +184,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 objParams.add(new BasicNameValuePair("profile_author", currentAuthor()));
                 objParams.addAll(params);
 
-                response = requester.request("http://www.events.example/api/app/" + endpoint + ".php", "POST", objParams);
+                response = requester.request("https://www.events.example/api/app/" + endpoint + ".php", "POST", objParams);
                 Log.d("RESPONSE-" + endpoint.toUpperCase(), response != null ? response.toString() : "NO RESPONSE");
             }
 

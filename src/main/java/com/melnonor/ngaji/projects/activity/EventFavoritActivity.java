@@ -139,7 +139,7 @@ public class EventFavoritActivity extends AppCompatActivity {
                 params.add(new BasicNameValuePair("profile_author", session.getProfile().getProfile_author()));
                 params.add(new BasicNameValuePair("lat", session.getLocation().getLatitude().toString()));
                 params.add(new BasicNameValuePair("lon", session.getLocation().getLongitude().toString()));
-                response = jsonParser.request("http://www.events.example/api/app/GetMyFavorit.php", "POST", params);
+                response = jsonParser.request("https://www.events.example/api/app/GetMyFavorit.php", "POST", params);
                 Log.d("RESPONSE-MYFAV", response != null ? response.toString() : "NO RESPONSE");
             }
 
@@ -162,7 +162,8 @@ public class EventFavoritActivity extends AppCompatActivity {
                     }
                     setupViewPager(viewPager);
                 } catch (Exception e) {
-                    Log.d("EXCEPTION-MYFAV", e.getMessage());
+                    Log.d("EXCEPTION-MYFAV", String.valueOf(e.getMessage()));
+                    AppUtils.showLongToastRes(EventFavoritActivity.this, R.string.failed_system);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class EventReviewActivity extends AppCompatActivity {
             public void onBackground(LoadingTask task) {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("event_id", eventId.toString()));
-                response = jsonParser.request("http://www.events.example/api/app/GetEventReview.php", "POST", params);
+                response = jsonParser.request("https://www.events.example/api/app/GetEventReview.php", "POST", params);
                 Log.d("RESPONSE-EVGTRV", response != null ? response.toString() : "NO RESPONSE");
             }
 

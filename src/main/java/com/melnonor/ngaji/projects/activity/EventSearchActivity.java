@@ -115,7 +115,7 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 				// response is a field shared with loadCategories, so it holds whichever request
 				// finished last.
 				response = httpClient.request(
-						"http://api.example/api/app/GetEventSearch.php",
+						"https://api.example/api/app/GetEventSearch.php",
 						"POST", params);
 
 				Log.d("RESPONSE-EVSRCH", response != null ? response.toString() : "NO RESPONSE");
@@ -193,7 +193,7 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 			public void onBackground(LoadingTask caller) {
 				List<NameValuePair> params = new ArrayList<>();
 				response = httpClient
-						.request("http://api.example/api/app/GetCategoryList.php",
+						.request("https://api.example/api/app/GetCategoryList.php",
 								"POST", params);
 
 				Log.d("RESPONSE-EVCAT", response != null ? response.toString() : "NO RESPONSE");
@@ -228,7 +228,8 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 					}
 
 				} catch (Exception e) {
-					Log.d("EXCEPTION-EVCAT", e.getMessage());
+					Log.d("EXCEPTION-EVCAT", String.valueOf(e.getMessage()));
+					AppUtils.showLongToastRes(EventSearchActivity.this, R.string.failed_system);
 				}
 			}
 
@@ -292,11 +293,13 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 	 * Show event result.
 	 */
 	private void showEvents() {
+		// The rows bind from the list they were built with: a later search replaces the events field.
+		final List<Events> shownEvents = events;
 		ClickableRecyclerAdapter adapter = new ClickableRecyclerAdapter(events.size(), R.layout.event_search_row_layout);
 		adapter.setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(ClickableRecyclerAdapter adapter, ClickableRecyclerAdapter.ItemViewHolder itemHolder, int position) {
-				final Events event = events.get(position);
+				final Events event = shownEvents.get(position);
 
 				CardView card = (CardView) itemHolder.view.findViewById(R.id.cardView);
 				ImageView imgEvent = (ImageView) itemHolder.view.findViewById(R.id.imgEvent);
@@ -470,6 +473,15 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 
 		// Runs last because it may start a search that reads the views bound above.
 		initFromIntent();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		// A restored tick shows the advanced filters again, as a tap would.
+		if (advancedSearchBox.isChecked()) {
+			onClick(advancedSearchBox);
+		}
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class EventTrendingActivity extends AppCompatActivity {
 				params.add(new BasicNameValuePair("lon", String.valueOf(locationHelper
 						.getLocation().getLongitude())));
                 response = httpClient.request(
-						"http://api.example/api/app/GetEventTrending.php",
+						"https://api.example/api/app/GetEventTrending.php",
 						"POST", params);
 
                 Log.d("RESPONSE-EVTRNDG", response != null ? response.toString() : "NO RESPONSE");
@@ -221,7 +221,7 @@ public class EventTrendingActivity extends AppCompatActivity {
         }
 
         // The radius argument is sent to the server exactly as given.
-        loadTrending(String.valueOf(AppConfig.imageSizeSmall));
+        loadTrending(String.valueOf(AppConfig.TRENDING_KM));
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class InboxActivity extends AppCompatActivity {
             public void onBackground(LoadingTask task) {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
-                String url = "http://www.app-host.example/api/app/GetInbox.php";
+                String url = "https://www.app-host.example/api/app/GetInbox.php";
                 response = httpClient.request(url,"POST",params);
                 Log.d("RESPONSE-IBX",response!=null ? response.toString() : "NO RESPONSE");
             }

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onBackground(LoadingTask task) {
-                String url = "http://www.app-host.example/api/app/UserRegister.php";
+                String url = "https://www.app-host.example/api/app/UserRegister.php";
                 response = httpClient.request(url,"POST",params);
                 Log.d("RESPONSE-EVGRST",response!=null ? response.toString() : "NO RESPONSE");
             }
@@ -120,7 +120,8 @@ public class LoginActivity extends AppCompatActivity {
                     AppUtils.setReload(LoginActivity.this,true);
                     finish();
                 } catch (Exception e) {
-                    Log.d("EXCEPTION-EVGRST",e.getMessage());
+                    Log.d("EXCEPTION-EVGRST",String.valueOf(e.getMessage()));
+                    AppUtils.showLongToastRes(LoginActivity.this, R.string.failed_system);
                 }
             }
         });
@@ -237,6 +238,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void failure(TwitterException e) {
+                Log.d("TWITTER-SIGNIN",String.valueOf(e.getMessage()));
             }
         });
     }
@@ -254,7 +256,7 @@ public class LoginActivity extends AppCompatActivity {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		try {
-            photoUrl = "http://graph.facebook.com/" + response.getString("id") + "/picture?type=large";
+            photoUrl = "https://graph.facebook.com/" + response.getString("id") + "/picture?type=large";
             displayName = response.getString("name");
             email = response.getString("email");
             userUid = AppUtils.md5(email);
@@ -269,7 +271,8 @@ public class LoginActivity extends AppCompatActivity {
             
         } catch (Exception ex) {
             ex.printStackTrace();
-            Log.d("FACEBOOK-SIGNIN",ex.getMessage());
+            Log.d("FACEBOOK-SIGNIN",String.valueOf(ex.getMessage()));
+            AppUtils.showLongToastRes(this, R.string.failed_system);
         }
 	}
 	

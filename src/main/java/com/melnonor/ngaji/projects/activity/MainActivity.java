@@ -353,8 +353,9 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         switch (requestCode) {
             case 117: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     showHome();
                 } else {
                     // On denial no fragment is shown; the user can retry through the Home drawer

@@ -173,7 +173,7 @@ public class ProfileActivity extends AppCompatActivity {
                 params.add(new BasicNameValuePair("profile_author", profileAuthor != null?
                         profileAuthor:session.isLoggedIn() ?
                                 session.getProfile().getProfile_author() : "0"));
-                response = httpClient.request("http://www.sample-host.example/api/app/GetProfile.php", "POST", params);
+                response = httpClient.request("https://www.sample-host.example/api/app/GetProfile.php", "POST", params);
                 Log.d("RESPONSE-PR", response != null? response.toString():"NO RESPONSE");
             }
 

@@ -106,7 +106,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
                 params.add(new BasicNameValuePair("profile_address", txtProfileAddress.getText().toString()));
                 params.add(new BasicNameValuePair("profile_telp", txtProfileTelp.getText().toString()));
                 params.add(new BasicNameValuePair("profile_gender", txtGender.getText().toString().equals(AppUtils.getStringResourceBoxed(ProfileUpdateActivity.this, R.string.choose_one)) ? "0" : txtGender.getText().toString().equals(genders[0]) ? "1" : "2"));
-                response = httpClient.request("http://www.sample-host.example/api/app/UpdateProfile.php", "POST", params);
+                response = httpClient.request("https://www.sample-host.example/api/app/UpdateProfile.php", "POST", params);
                 Log.d("RESPONSE-PRUP", response != null? response.toString():"NO RESPONSE");
             }
 

@@ -101,7 +101,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
                 objParams.add(new BasicNameValuePair("profile_speaker", speakerId));
                 objParams.add(new BasicNameValuePair("fav_type", favoriteType));
 
-                response = requester.request("http://www.server.example/api/app/UstadFav.php", "POST", objParams);
+                response = requester.request("https://www.server.example/api/app/UstadFav.php", "POST", objParams);
                 Log.d("RESPONSE-USTFAV", response != null ? response.toString() : "NO RESPONSE" );
             }
 
@@ -193,7 +193,7 @@ public class ProfileUstadActivity extends AppCompatActivity {
                 objParams.add(new BasicNameValuePair("lat", session.getLocation() != null && session.getLocation().getLatitude() != null ? String.valueOf(session.getLocation().getLatitude()) : "0"));
                 objParams.add(new BasicNameValuePair("lon", session.getLocation() != null && session.getLocation().getLongitude() != null ? String.valueOf(session.getLocation().getLongitude()) : "0"));
 
-                response = requester.request("http://www.server.example/api/app/GetUstadById.php", "POST", objParams);
+                response = requester.request("https://www.server.example/api/app/GetUstadById.php", "POST", objParams);
                 Log.d("RESPONSE-EVUSBID", response != null ? response.toString() : "NO RESPONSE" );
             }
 

@@ -57,7 +57,7 @@ public class RewardsActivity extends AppCompatActivity {
                     objParams.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
                     objParams.add(new BasicNameValuePair("reward_id", String.valueOf(rewardId)));
 
-                    response = requester.request("http://www.server.example/api/app/EventTukar.php", "POST", objParams);
+                    response = requester.request("https://www.server.example/api/app/EventTukar.php", "POST", objParams);
                     Log.d("RESPONSE-RWRDTKR", response != null ? response.toString() : "NO RESPONSE");
                 }
 
@@ -116,7 +116,7 @@ public class RewardsActivity extends AppCompatActivity {
                 List<NameValuePair> objParams = new ArrayList<>();
                 objParams.add(new BasicNameValuePair("profile_author", session.isLoggedIn() ? session.getProfile().getProfile_author() : "0"));
 
-                response = requester.request("http://www.server.example/api/app/GetRewards.php", "POST", objParams);
+                response = requester.request("https://www.server.example/api/app/GetRewards.php", "POST", objParams);
                 Log.d("RESPONSE-RWRD", response != null ? response.toString() : "NO RESPONSE");
             }
 
@@ -163,12 +163,14 @@ public class RewardsActivity extends AppCompatActivity {
     }
 
     private void populateList() {
+        // The rows bind from the list they were built with: a redeem or a reload replaces the rewards field.
+        final List<Rewards> shownRewards = rewards;
         ClickableRecyclerAdapter adapter = new ClickableRecyclerAdapter(rewards.size(), R.layout.rewards_sub_row_layout);
         adapter.setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ClickableRecyclerAdapter parent, ClickableRecyclerAdapter.ItemViewHolder holder, int position) {
 
-                final Rewards reward = rewards.get(position);
+                final Rewards reward = shownRewards.get(position);
 
                 CardView cardView = holder.view.findViewById(R.id.cardView);
                 ImageView imageView = holder.view.findViewById(R.id.imgReward);

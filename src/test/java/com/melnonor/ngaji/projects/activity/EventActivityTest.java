@@ -8,6 +8,7 @@ import com.melnonor.ngaji.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +48,16 @@ public class EventActivityTest extends AppTest {
         activity.findViewById(R.id.fabAddKajian).performClick();
         assertEquals(EventDetailsUpdateActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myEventsWithNoAnswerFromTheServerSaySo() {
+        signIn(RINA, "Rina Marlina");
+        offline(true);
+        EventActivity activity = Robolectric.buildActivity(EventActivity.class).setup().get();
+        settle();
+
+        assertEquals(activity.getString(R.string.failed_system), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pageList(activity, 0).getAdapter().getItemCount());
     }
 }

@@ -203,7 +203,7 @@ public class EventDetailsActivityTest extends AppTest {
         int pixel = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10); // event 1's green photo
         assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 100 && Color.red(pixel) < 80 && Color.blue(pixel) < 80);
         shadowOf(preview).clickMenuItem(R.id.miShare);
-        assertEquals("Kajian Tafsir Al-Kahfi\nhttp://www.events-api.example/images/1.jpg", ((Intent) shadowOf(preview)
+        assertEquals("Kajian Tafsir Al-Kahfi\nhttps://www.events-api.example/images/1.jpg", ((Intent) shadowOf(preview)
                 .getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         details.findViewById(R.id.btnShare).performClick();
         assertEquals("Bagikan Kajian", shadowOf(details).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));

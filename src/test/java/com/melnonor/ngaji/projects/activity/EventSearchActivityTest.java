@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,13 @@ public class EventSearchActivityTest extends AppTest {
         settle();
         assertSame(shown, ((RecyclerView) activity.findViewById(R.id.recyclerViewSearch)).getAdapter());
         assertEquals(Arrays.asList("Tahsin Al-Quran"), names(activity));
+
+        offline(true);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        ((RecyclerView) activity.findViewById(R.id.recyclerViewSearch)).getAdapter().notifyDataSetChanged();
+        assertEquals(Arrays.asList("Tahsin Al-Quran"), names(activity));
+        assertEquals("Terjadi kesalahan sistem, silakan coba lagi", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

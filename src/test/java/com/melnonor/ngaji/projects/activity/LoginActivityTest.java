@@ -12,6 +12,7 @@ import com.melnonor.ngaji.util.SessionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +85,18 @@ public class LoginActivityTest extends AppTest {
         assertEquals(AppUtils.md5("budi@mail.example"), profile.getProfile_author());
         assertEquals("Budi Santoso", profile.getProfile_name());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aSignInWithNoAnswerFromTheServerSaysSoAndStaysOpen() {
+        openLogin();
+        offline(true);
+        signInWith(R.id.relGoogle, Activity.RESULT_OK, new Intent().putExtra("email", "rina@mail.example")
+                .putExtra("displayName", "Rina Marlina"));
+
+        assertEquals(login.getString(R.string.failed_system), ShadowToast.getTextOfLatestToast());
+        assertNull(session());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.melnonor.ngaji.projects.activity;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
 
@@ -32,5 +34,12 @@ public class RewardsActivityTest extends AppTest {
         settle();
         assertEquals("Poin kakak belum cukup untuk menukar hadiah ini", ShadowToast.getTextOfLatestToast());
         assertEquals("50 Poin", activity.getSupportActionBar().getSubtitle());
+
+        offline(true);
+        row(activity, R.id.recyclerView, 1).findViewById(R.id.relRewardTukar).performClick();
+        settle();
+        assertEquals("Terjadi kesalahan sistem, silakan coba lagi", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged();
+        assertFalse(row(activity, R.id.recyclerView, 1).findViewById(R.id.relRewardTukar).isEnabled());
     }
 }
