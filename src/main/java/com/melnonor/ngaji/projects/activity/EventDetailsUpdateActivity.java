@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
@@ -433,7 +434,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                                 "yyyy-MM-dd HH:mm", fullDate)));
                 params.add(new BasicNameValuePair("event_category",
                         EventDetailsUpdateActivity.this.selectedCategory.getId().toString()));
-                String url = "http://www.events-api.example/api/app/EventInput.php";
+                String url = "https://www.events-api.example/api/app/EventInput.php";
                 EventDetailsUpdateActivity.this.response = EventDetailsUpdateActivity.this.httpClient
                         .request(url, "POST", params);
                 Log.d("RESPONSE-EVINPT", (EventDetailsUpdateActivity.this.response != null) ?
@@ -449,13 +450,13 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                     if(EventDetailsUpdateActivity.this.response.getInt("success") == 1) {
                         message = AppUtils.getStringResourceBoxed(EventDetailsUpdateActivity.this,
                                 R.string.success_add_event);
+                        AppUtils.setReload(EventDetailsUpdateActivity.this ,true);
+                        EventDetailsUpdateActivity.this.onBackPressed();
                     }
-                    AppUtils.setReload(EventDetailsUpdateActivity.this ,true);
                 } catch (Exception ex) {
                     Log.d("EXCEPTION-EVINPT", ex.getMessage());
                 }
                 AppUtils.showShortToast(EventDetailsUpdateActivity.this, message);
-                EventDetailsUpdateActivity.this.onBackPressed();
             }
 
             @Override
@@ -515,7 +516,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                                 "yyyy-MM-dd HH:mm", fullDate)));
                 params.add(new BasicNameValuePair("event_category",
                         EventDetailsUpdateActivity.this.selectedCategory.getId().toString()));
-                String url = "http://www.events-api.example/api/app/EventUpdate.php";
+                String url = "https://www.events-api.example/api/app/EventUpdate.php";
                 EventDetailsUpdateActivity.this.response = EventDetailsUpdateActivity.this.httpClient
                         .request(url, "POST", params);
                 Log.d("RESPONSE-EVUPDT", (EventDetailsUpdateActivity.this.response != null) ?
@@ -530,14 +531,13 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                     if(EventDetailsUpdateActivity.this.response.getInt("success") == 1) {
                         message = AppUtils.getStringResourceBoxed(EventDetailsUpdateActivity.this,
                                 R.string.success_update_event);
+                        AppUtils.setReload(EventDetailsUpdateActivity.this ,true);
+                        EventDetailsUpdateActivity.this.onBackPressed();
                     }
-                    AppUtils.setReload(EventDetailsUpdateActivity.this ,true);
                 } catch (Exception ex) {
                     Log.d("EXCEPTION-EVUPDT", ex.getMessage());
                 }
                 AppUtils.showShortToast(EventDetailsUpdateActivity.this, message);
-                AppUtils.setReload(EventDetailsUpdateActivity.this ,true);
-                EventDetailsUpdateActivity.this.onBackPressed();
             }
 
             @Override
@@ -569,7 +569,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                         (EventDetailsUpdateActivity.this.session.isLoggedIn()) ?
                                 EventDetailsUpdateActivity.this.session
                                         .getProfile().getProfile_author() : "0"));
-                String url = "http://www.events-api.example/api/app/GetEventByIdUpdate.php";
+                String url = "https://www.events-api.example/api/app/GetEventByIdUpdate.php";
                 EventDetailsUpdateActivity.this.response = EventDetailsUpdateActivity.this.httpClient
                         .request(url, "POST", params);
                 Log.d("RESPONSE-EVBIDUPDT", (EventDetailsUpdateActivity.this.response != null) ?
@@ -600,6 +600,11 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                     }
                 } catch (Exception ex) {
                     Log.d("EXCEPTION-EVBIDUPDT", ex.getMessage());
+                }
+                // Only bindEvent sets selectedCategory here: with no event bound, a save would blank it
+                if(selectedCategory == null) {
+                    AppUtils.showLongToastRes(EventDetailsUpdateActivity.this, R.string.failed_system);
+                    EventDetailsUpdateActivity.this.finish();
                 }
             }
             @Override
@@ -650,7 +655,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                 HashMap<String, String> params = new HashMap<>();
                 params.put("image_name", session.getProfile().getProfile_author());
                 params.put("image_path", encodedImage);
-                final String url = "http://www.events-api.example/api/app/UploadEventImage.php";
+                final String url = "https://www.events-api.example/api/app/UploadEventImage.php";
                 String responseUpload = httpUploader.upload(url, params);
                 Log.d("RESPONSE-EVINPTIMG", (responseUpload != null) ? responseUpload : "NO RESPONSE");
                 try {
@@ -709,6 +714,8 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
     }
 
     private void showTimePicker() {
+        Calendar later = (Calendar) calendar.clone();
+        later.add(Calendar.MINUTE, 30);
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
@@ -717,7 +724,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                         calendar.set(Calendar.MINUTE, minute);
                         updateDateLabel();
                     }
-                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE) + 30, true);
+                }, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE), true);
         timePickerDialog.show();
     }
 
@@ -752,7 +759,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
             @Override
             public void onBackground(LoadingTask task) {
                 List<NameValuePair> params = new ArrayList<>();
-                String url = "http://www.events-api.example/api/app/GetCategoryList.php";
+                String url = "https://www.events-api.example/api/app/GetCategoryList.php";
                 EventDetailsUpdateActivity.this.response = EventDetailsUpdateActivity.this.httpClient
                         .request(url, "POST", params);
                 Log.d("RESPONSE-EVCAT", (EventDetailsUpdateActivity.this.response != null) ?
@@ -799,7 +806,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
             @Override
             public void onBackground(LoadingTask task) {
                 List<NameValuePair> params = new ArrayList<>();
-                final String url = "http://www.events-api.example/api/app/GetUstadList.php";
+                final String url = "https://www.events-api.example/api/app/GetUstadList.php";
                 EventDetailsUpdateActivity.this.response = EventDetailsUpdateActivity
                         .this.httpClient.request(url, "POST", params);
                 Log.d("RESPONSE-USTD", (EventDetailsUpdateActivity.this.response != null) ?
@@ -834,9 +841,14 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
     public void openCamera() {
         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         File file = createImageFile();
-        imageUri = Uri.fromFile(file);
+        if(file == null) {
+            AppUtils.showShortToastRes(this, R.string.failed_system);
+            return;
+        }
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         imagePath = file.getAbsolutePath();
         cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, imageUri);
+        cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
     }
 
@@ -850,10 +862,21 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(imageUri,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String filePath = cursor.getString(columnIndex);
-            cursor.close();
+            if(cursor == null) {
+                return;
+            }
+            String filePath = null;
+            try {
+                if(cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
+            if(filePath == null) {
+                return;
+            }
             BitmapUtil.setRotatedImage(filePath, eventImage);
             volatilePath = filePath;
         } else if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK) {
@@ -962,6 +985,15 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
         addressField.setOnClickListener(this);
 
         loadIntentExtras();
+        if(savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     @Override

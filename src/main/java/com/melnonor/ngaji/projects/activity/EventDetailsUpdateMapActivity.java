@@ -60,6 +60,8 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
 
     private String placeName = "";
 
+    private static final int LOCATION_REQUEST_CODE = 118;
+
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
     private LocationRequest locationRequest;
@@ -75,7 +77,7 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
                 latitude = selectedLocation.latitude;
                 longitude = selectedLocation.longitude;
             }
-            else
+            else if (session.getLocation() != null)
             {
                 latitude = session.getLocation().getLatitude();
                 longitude = session.getLocation().getLongitude();
@@ -127,10 +129,14 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED)
         {
-            return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_REQUEST_CODE);
+        }
+        else
+        {
+            googleMap.setMyLocationEnabled(true);
         }
 
-        googleMap.setMyLocationEnabled(true);
         googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
         googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
 
@@ -230,6 +236,7 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
 
     private void showLocationSettingsDialog()
     {
+        if (settingsDialog != null) settingsDialog.dismiss();
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle(AppUtils.getStringResourceBoxed(this, R.string.location_title));
         dialogBuilder.setCancelable(false); // not cancellable
@@ -378,6 +385,18 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            map.setMyLocationEnabled(true);
+            startLocationUpdates();
+        }
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -385,6 +404,16 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
         if (locationClient != null)
         {
             startLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        if (locationClient != null)
+        {
+            stopLocationUpdates();
         }
     }
 

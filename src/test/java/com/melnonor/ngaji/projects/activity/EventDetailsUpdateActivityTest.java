@@ -7,8 +7,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,18 +18,25 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
+import com.melnonor.ngaji.util.AppUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,18 +44,34 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +93,14 @@ public class EventDetailsUpdateActivityTest extends AppTest {
             listener.onGeocode(name.contains("Cut Meutia") ? Collections.singletonList(mosque)
                     : Collections.<Address>emptyList());
         }
+
+        /** Every point is on one street. */
+        @Implementation
+        protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+            Address street = new Address(Locale.getDefault());
+            street.setAddressLine(0, "Jl. Jenderal Sudirman, Setiabudi");
+            listener.onGeocode(Collections.singletonList(street));
+        }
     }
 
     /** The phone's media store: image row n is the file n.jpg in the app's cache folder. */
@@ -84,6 +117,36 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The address of every connection the app opened (the JDK asks the proxy selector for each). */
+    private final List<URI> connections = new CopyOnWriteArrayList<>();
+    private ProxySelector phoneProxies;
+
+    @Before
+    public void recordConnections() {
+        phoneProxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                connections.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+    }
+
+    @After
+    public void restoreProxies() {
+        ProxySelector.setDefault(phoneProxies);
+    }
+
+    /** The schemes the backend calls went over. */
+    private Set<String> backendSchemes() {
+        Set<String> schemes = new TreeSet<>();
+        for (URI uri : connections) {
+            if (uri.getPath() != null && uri.getPath().startsWith("/api/app/")) schemes.add(uri.getScheme());
+        }
+        return schemes;
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -96,9 +159,12 @@ public class EventDetailsUpdateActivityTest extends AppTest {
     @Test
     public void anEventAddedFromMyEventsWithTypedUstadPlaceAndGalleryPhotoIsPosted() throws Exception {
         signIn(RINA, "Rina Marlina");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION); // allowed when the app started
         ActivityController<EventActivity> mine = Robolectric.buildActivity(EventActivity.class).setup();
         settle();
         mine.get().findViewById(R.id.fabAddKajian).performClick();
+        connections.clear();
         ActivityController<EventDetailsUpdateActivity> c = Robolectric.buildActivity(
                 EventDetailsUpdateActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup();
         EventDetailsUpdateActivity form = c.get();
@@ -177,6 +243,7 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         settle();
         assertEquals("Kajian berhasil ditambahkan", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
+        assertEquals(Collections.singleton("https"), backendSchemes());
 
         mine.pause().resume();
         settle();
@@ -229,5 +296,119 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         assertEquals("0218400000", text(again.findViewById(R.id.txtEventContactNo)));
         assertEquals("Ustadz Ahmad Fauzi", text(again.findViewById(R.id.txtEventUstad)));
         assertEquals(when, text(again.findViewById(R.id.txtEventDateFrom)));
+        assertEquals(Collections.singleton("https"), backendSchemes());
+    }
+
+    @Test
+    public void aSaveTheServerRejectsKeepsTheFormOpen() {
+        signIn("0f1e2d3c4b5a69788796a5b4c3d2e1f0", "Tamu"); // an account the backend does not know
+        EventDetailsUpdateActivity form = Robolectric.buildActivity(EventDetailsUpdateActivity.class).setup().get();
+        form.findViewById(R.id.frameUstadList).performClick();
+        settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        AlertDialog addUstad = (AlertDialog) ShadowDialog.getLatestDialog();
+        answer(addUstad, "Ustadz Budi Santoso");
+        addUstad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        form.findViewById(R.id.frameCategoryList).performClick();
+        settle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, 2, 2);
+        form.findViewById(R.id.txtEventDateFrom).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) form.findViewById(R.id.txtEventName)).setText("Kajian Ahad Pagi");
+        ((EditText) form.findViewById(R.id.txtEventAddress)).setText("Masjid Cut Meutia");
+        ((EditText) form.findViewById(R.id.txtEventEmail)).setText("cutmeutia@mail.example");
+        ((EditText) form.findViewById(R.id.txtEventContactNo)).setText("0213140000");
+        ((EditText) form.findViewById(R.id.txtEventDesc)).setText("Kajian fiqih ibadah.");
+        form.findViewById(R.id.btnEventAdd).performClick();
+        settle();
+        assertEquals("Gagal menambahkan kajian", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertFalse(AppUtils.isReload(form));
+        assertEquals("Kajian Ahad Pagi", text(form.findViewById(R.id.txtEventName)));
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EventDetailsUpdateActivity.class)
+                .putExtra("event_id", Long.valueOf(3));
+        EventDetailsUpdateActivity update = Robolectric.buildActivity(EventDetailsUpdateActivity.class, edit).setup().get();
+        settle();
+        ((EditText) update.findViewById(R.id.txtEventName)).setText("Kajian Subuh Keluarga Sakinah");
+        ((EditText) update.findViewById(R.id.txtEventEmail)).setText("attin@mail.example");
+        ((EditText) update.findViewById(R.id.txtEventContactNo)).setText("0218400000");
+        update.findViewById(R.id.btnEventAdd).performClick();
+        settle();
+        assertEquals("Gagal memperbarui kajian", ShadowToast.getTextOfLatestToast());
+        assertFalse(update.isFinishing());
+        assertFalse(AppUtils.isReload(update));
+    }
+
+    @Test
+    public void theCameraWritesThroughAContentUriKeptAcrossATurnAndWithoutAFolderOnlyWarns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<EventDetailsUpdateActivity> c = Robolectric.buildActivity(EventDetailsUpdateActivity.class).setup();
+        EventDetailsUpdateActivity form = c.get();
+        // As on a phone, the pictures folder is one of the storage's folders.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The app's folder links to a card that is gone, so it cannot be made (as root, rights would not stop it).
+        Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ayo-ngaji").toPath();
+        Files.createSymbolicLink(folder, Paths.get("/proc/removed-card/ayo-ngaji"));
+        form.findViewById(R.id.imgEventCamera).performClick();
+        assertEquals("Terjadi kesalahan sistem, silakan coba lagi", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        Files.delete(folder);
+        form.findViewById(R.id.imgEventCamera).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(folder.toFile(), output.getLastPathSegment()))) {
+            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        c.recreate(); // the phone was turned while the camera was open
+        shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(64, ((ImageView) c.get().findViewById(R.id.imgEvent)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void theMapPinsTheUserWithoutLocationPermissionAndListensOnlyWhileShown() {
+        ActivityController<EventDetailsUpdateMapActivity> c = Robolectric.buildActivity(EventDetailsUpdateMapActivity.class).setup();
+        EventDetailsUpdateMapActivity map = c.get();
+        settle();
+        assertNotNull(map.findViewById(R.id.googleMap).findViewWithTag("Lokasi Kajian"));
+        assertEquals("Jl. Jenderal Sudirman, Setiabudi", text(map.findViewById(R.id.txtLokasiMap)));
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+
+        LocationManager phone = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(phone).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(phone).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // location is off
+        assertFalse(shadowOf(phone).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        c.pause();
+        assertTrue(shadowOf(phone).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        c.resume();
+        assertFalse(shadowOf(phone).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+
+        shadowOf(map).clickMenuItem(R.id.miSaveMapUpdate);
+        assertEquals("Jl. Jenderal Sudirman, Setiabudi", AppUtils.getStringPref(map, "addresschange", ""));
+        assertEquals(-6.2, AppUtils.getFloatPref(map, "addresschangelat", 0f), 1e-5);
+        assertEquals(106.8, AppUtils.getFloatPref(map, "addresschangelon", 0f), 1e-5);
+
+        // Home never showed, so no place of the user is known: the map still opens with its pin.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SESSION_KEPOEVENT", 0).edit().clear().commit();
+        EventDetailsUpdateMapActivity first = Robolectric.buildActivity(EventDetailsUpdateMapActivity.class).setup().get();
+        settle();
+        assertNotNull(first.findViewById(R.id.googleMap).findViewWithTag("Lokasi Kajian"));
     }
 }
