@@ -210,14 +210,17 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
                 int progress = seekBar.getProgress();
 
                 // Events reload only when dragging stops, not on every change. A 0 is sent as "1"
-                // but is not saved here.
+                // but is not saved here. Before the first fix nothing loads; that fix loads with
+                // the saved radius.
                 if (progress > 0) {
                     setRadiusKm(progress);
                 } else {
                     progress = 1;
                 }
 
-                loadEvents(String.valueOf(progress));
+                if (lastLocation != null) {
+                    loadEvents(String.valueOf(progress));
+                }
             }
         });
         //end. add seekbar
@@ -610,7 +613,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
                         ma.showPointBadge(p.getPoint_name(), p.getPoint_color());
                     }
                 } catch (Exception e) {
-                    Log.d("EXCEPTION-EV", e.getMessage());
+                    Log.d("EXCEPTION-EV", String.valueOf(e.getMessage()));
                 }
             }
 
@@ -635,5 +638,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            stopLocationUpdates();
+        }
     }
 }

@@ -32,8 +32,8 @@ public class UstadBioFragment extends Fragment {
 
            bioHtml = (String) args.get("profilebio");
 
-           // The charset is given in the MIME type so non-ASCII text in the bio is read as UTF-8.
-           webView.loadData(bioHtml, "text/html; charset=utf-8", "UTF-8") ;
+           // Taken as plain UTF-8 text, so a '%' or '#' in the bio is not read as URL encoding.
+           webView.loadDataWithBaseURL(null, bioHtml, "text/html", "UTF-8", null) ;
 
        }
 

@@ -32,14 +32,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-    /** Starts the home screen with location granted and delivers one fix. */
-    private MainActivity startHome() {
+    /** Starts the home screen with location granted, before any fix. */
+    private MainActivity openHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        return main;
+    }
+
+    /** Starts the home screen with location granted and delivers one fix. */
+    private MainActivity startHome() {
+        MainActivity main = openHome();
         deliverFix(main);
         return main;
+    }
+
+    /** Drags the radius bar to km and lets it go. */
+    private void releaseRadius(MainActivity main, int km) {
+        SeekBar radius = (SeekBar) main.findViewById(R.id.seekBarRadius);
+        radius.setProgress(km);
+        ((ShadowSeekBar) Shadow.extract(radius)).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+        settle();
     }
 
     /** A fix at (-6.2, 106.8). */
@@ -70,10 +84,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(Long.valueOf(2), details.getSerializableExtra("event_id"));
 
-        SeekBar radius = (SeekBar) main.findViewById(R.id.seekBarRadius);
-        radius.setProgress(50);
-        ((ShadowSeekBar) Shadow.extract(radius)).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
-        settle();
+        releaseRadius(main, 50);
         assertEquals("50 km", text(main, R.id.txtRadius));
         assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
         assertNotNull(map.findViewWithTag("Kajian Tafsir Al-Kahfi"));
@@ -83,6 +94,17 @@ public class MainActivityTest extends AppTest {
         deliverFix(main);
         assertEquals("50 km", text(main, R.id.txtRadius));
         assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
+    }
+
+    @Test
+    public void aRadiusReleasedBeforeTheFirstFixIsLoadedAtThatFix() {
+        MainActivity main = openHome();
+        releaseRadius(main, 50);
+        deliverFix(main);
+        View map = main.findViewById(R.id.googleMap);
+        assertEquals("50 km", text(main, R.id.txtRadius));
+        assertNotNull(map.findViewWithTag("Kajian Subuh Keluarga"));
+        assertNotNull(map.findViewWithTag("Fiqih Muslimah"));
     }
 
     @Test

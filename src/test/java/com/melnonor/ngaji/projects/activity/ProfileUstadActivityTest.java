@@ -8,11 +8,16 @@ import android.webkit.WebView;
 import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
 import com.melnonor.ngaji.util.AppUtils;
+import com.melnonor.ngaji.util.HttpJsonClient;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +64,7 @@ public class ProfileUstadActivityTest extends AppTest {
         assertEquals("Ustadzah", text(ustad, R.id.txtBadge));
         assertEquals("Bio", tab(ustad, 0));
         WebView bio = (WebView) ustad.findViewById(R.id.webViewInfoUstad);
-        assertEquals("<p>Pengajar fiqih wanita.</p>", shadowOf(bio).getLastLoadData().data);
+        assertEquals("<p>Pengajar fiqih wanita.</p>", shadowOf(bio).getLastLoadDataWithBaseURL().data);
         assertEquals("Jadwal", tab(ustad, 1));
         assertEquals(1, pageList(ustad, 1).getAdapter().getItemCount());
         View event = pageRow(ustad, 1, 0);
@@ -77,6 +82,16 @@ public class ProfileUstadActivityTest extends AppTest {
         toggleFavorite(reloaded);
         assertEquals(R.drawable.ic_favorite_border_white, favoriteIcon(reloaded));
         assertEquals("Ustadz Ahmad Fauzi 1;", favoriteUstads());
+    }
+
+    @Test
+    public void aBioWithAPercentSignAndAHashIsLoadedWhole() {
+        String html = "<p>Zakat 2,5% dari harta #nisab</p>";
+        new HttpJsonClient().request("http://www.sample-host.example/api/app/UpdateProfile.php", "POST",
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("profile_author", AISYAH),
+                        new BasicNameValuePair("profile_bio", html)));
+        WebView bio = (WebView) open(AISYAH).findViewById(R.id.webViewInfoUstad);
+        assertEquals(html, shadowOf(bio).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
