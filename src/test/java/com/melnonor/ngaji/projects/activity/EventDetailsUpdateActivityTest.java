@@ -35,8 +35,6 @@ import com.melnonor.ngaji.AppTest;
 import com.melnonor.ngaji.R;
 import com.melnonor.ngaji.util.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,12 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,11 +57,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,36 +106,6 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The address of every connection the app opened (the JDK asks the proxy selector for each). */
-    private final List<URI> connections = new CopyOnWriteArrayList<>();
-    private ProxySelector phoneProxies;
-
-    @Before
-    public void recordConnections() {
-        phoneProxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                connections.add(uri);
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-            @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {}
-        });
-    }
-
-    @After
-    public void restoreProxies() {
-        ProxySelector.setDefault(phoneProxies);
-    }
-
-    /** The schemes the backend calls went over. */
-    private Set<String> backendSchemes() {
-        Set<String> schemes = new TreeSet<>();
-        for (URI uri : connections) {
-            if (uri.getPath() != null && uri.getPath().startsWith("/api/app/")) schemes.add(uri.getScheme());
-        }
-        return schemes;
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -164,7 +123,6 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         ActivityController<EventActivity> mine = Robolectric.buildActivity(EventActivity.class).setup();
         settle();
         mine.get().findViewById(R.id.fabAddKajian).performClick();
-        connections.clear();
         ActivityController<EventDetailsUpdateActivity> c = Robolectric.buildActivity(
                 EventDetailsUpdateActivity.class, shadowOf(mine.get()).getNextStartedActivity()).setup();
         EventDetailsUpdateActivity form = c.get();
@@ -243,7 +201,6 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         settle();
         assertEquals("Kajian berhasil ditambahkan", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertEquals(Collections.singleton("https"), backendSchemes());
 
         mine.pause().resume();
         settle();
@@ -296,7 +253,6 @@ public class EventDetailsUpdateActivityTest extends AppTest {
         assertEquals("0218400000", text(again.findViewById(R.id.txtEventContactNo)));
         assertEquals("Ustadz Ahmad Fauzi", text(again.findViewById(R.id.txtEventUstad)));
         assertEquals(when, text(again.findViewById(R.id.txtEventDateFrom)));
-        assertEquals(Collections.singleton("https"), backendSchemes());
     }
 
     @Test

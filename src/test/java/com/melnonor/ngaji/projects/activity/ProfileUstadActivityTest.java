@@ -87,7 +87,7 @@ public class ProfileUstadActivityTest extends AppTest {
     @Test
     public void aBioWithAPercentSignAndAHashIsLoadedWhole() {
         String html = "<p>Zakat 2,5% dari harta #nisab</p>";
-        new HttpJsonClient().request("http://www.sample-host.example/api/app/UpdateProfile.php", "POST",
+        new HttpJsonClient().request("https://www.sample-host.example/api/app/UpdateProfile.php", "POST",
                 Arrays.<NameValuePair>asList(new BasicNameValuePair("profile_author", AISYAH),
                         new BasicNameValuePair("profile_bio", html)));
         WebView bio = (WebView) open(AISYAH).findViewById(R.id.webViewInfoUstad);
