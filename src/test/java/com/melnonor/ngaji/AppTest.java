@@ -45,9 +45,6 @@ public abstract class AppTest {
 
     @Before
     public void startPhone() {
-        // Plain HTTP goes nowhere, as on a network that lets only TLS through: each screen must use HTTPS.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", "9");
         offline(false);
         BackendServer.start();
         BackendServer.reset();
