@@ -1,7 +1,7 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's Result (written k by the Twitter files): the value a call produced and
+ * Stand-in for Twitter Kit's Result: the value a call produced and
  * the HTTP response it came in, if any.
  */
 public class Result<T> {

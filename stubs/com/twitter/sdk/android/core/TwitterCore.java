@@ -1,14 +1,14 @@
 package com.twitter.sdk.android.core;
 
 /**
- * Stand-in for Twitter Kit's TwitterCore (written t by the Twitter files): one instance holding the
+ * Stand-in for Twitter Kit's TwitterCore: one instance holding the
  * signed-in user's session, the guest session and the app's auth configuration.
  */
 public class TwitterCore {
     private static final TwitterCore instance = new TwitterCore();
 
     private final SessionManager<TwitterSession> sessionManager = new SessionManager<TwitterSession>();
-    private final SessionManager<e> guestSessionProvider = new SessionManager<e>();
+    private final SessionManager<GuestSession> guestSessionProvider = new SessionManager<GuestSession>();
     private final TwitterAuthConfig authConfig = new TwitterAuthConfig();
 
     public static TwitterCore getInstance() {
@@ -19,7 +19,7 @@ public class TwitterCore {
         return sessionManager;
     }
 
-    public SessionManager<e> getGuestSessionProvider() {
+    public SessionManager<GuestSession> getGuestSessionProvider() {
         return guestSessionProvider;
     }
 

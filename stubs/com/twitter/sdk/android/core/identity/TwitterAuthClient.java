@@ -8,7 +8,7 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
-import com.twitter.sdk.android.core.q;
+import com.twitter.sdk.android.core.TwitterAuthToken;
 
 /**
  * Stand-in for Twitter Kit's TwitterAuthClient. Twitter's login screen is the host's part:
@@ -42,7 +42,7 @@ public class TwitterAuthClient {
             return;
         }
         TwitterSession session = new TwitterSession(
-                new q(data.getStringExtra("token"), data.getStringExtra("secret")),
+                new TwitterAuthToken(data.getStringExtra("token"), data.getStringExtra("secret")),
                 data.getLongExtra("user_id", 0L), data.getStringExtra("screen_name"));
         TwitterCore.getInstance().getSessionManager().setActiveSession(session);
         pending.success(new Result<TwitterSession>(session, null));

@@ -2,19 +2,29 @@ package com.twitter.sdk.android.core;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.twitter.sdk.android.core.internal.TwitterApi;
+import com.twitter.sdk.android.core.internal.network.OkHttpClientHelper;
+import com.twitter.sdk.android.core.models.BindingValues;
+import com.twitter.sdk.android.core.models.BindingValuesAdapter;
+import com.twitter.sdk.android.core.models.SafeListAdapter;
+import com.twitter.sdk.android.core.models.SafeMapAdapter;
 import com.twitter.sdk.android.core.services.AccountService;
 
 import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class TwitterApiClient {
     /**
      * Holds one service instance per interface class, created on first request.
      */
-    final ConcurrentHashMap<Class, Object> a = c();
-    final retrofit2.Retrofit b_4;
+    final ConcurrentHashMap<Class, Object> services = buildConcurrentMap();
+    final Retrofit retrofit;
 
     public TwitterApiClient() {
-        this(com.twitter.sdk.android.core.internal.a.e.a(TwitterCore.getInstance().getGuestSessionProvider()), new com.twitter.sdk.android.core.internal.n());
+        this(OkHttpClientHelper.getOkHttpClient(TwitterCore.getInstance().getGuestSessionProvider()), new TwitterApi());
     }
 
     /**
@@ -22,37 +32,37 @@ public class TwitterApiClient {
      * separate.
      */
     public TwitterApiClient(TwitterSession session) {
-        this(com.twitter.sdk.android.core.internal.a.e.a(session, TwitterCore.getInstance().getAuthConfig()), new com.twitter.sdk.android.core.internal.n());
+        this(OkHttpClientHelper.getOkHttpClient(session, TwitterCore.getInstance().getAuthConfig()), new TwitterApi());
     }
 
-    TwitterApiClient(okhttp3.OkHttpClient client, com.twitter.sdk.android.core.internal.n apiConfig) {
-        this.b_4 = a(client, apiConfig);
+    TwitterApiClient(OkHttpClient client, TwitterApi apiConfig) {
+        this.retrofit = buildRetrofit(client, apiConfig);
     }
 
-    private retrofit2.Retrofit a(okhttp3.OkHttpClient client, com.twitter.sdk.android.core.internal.n apiConfig) {
-        return new retrofit2.Retrofit.Builder().client(client).baseUrl(apiConfig.a()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(b())).build();
+    private Retrofit buildRetrofit(OkHttpClient client, TwitterApi apiConfig) {
+        return new Retrofit.Builder().client(client).baseUrl(apiConfig.getBaseHostUrl()).addConverterFactory(GsonConverterFactory.create(buildGson())).build();
     }
 
-    private Gson b() {
-        return new GsonBuilder().registerTypeAdapterFactory(new com.twitter.sdk.android.core.models.g())
-                .registerTypeAdapterFactory(new com.twitter.sdk.android.core.models.h())
-                .registerTypeAdapter(com.twitter.sdk.android.core.models.c.class, new com.twitter.sdk.android.core.models.d()).create();
+    private Gson buildGson() {
+        return new GsonBuilder().registerTypeAdapterFactory(new SafeListAdapter())
+                .registerTypeAdapterFactory(new SafeMapAdapter())
+                .registerTypeAdapter(BindingValues.class, new BindingValuesAdapter()).create();
     }
 
-    private ConcurrentHashMap c() {
+    private ConcurrentHashMap buildConcurrentMap() {
         return new ConcurrentHashMap();
     }
 
     public AccountService getAccountService() {
-        return a(AccountService.class);
+        return getService(AccountService.class);
     }
 
-    protected <T> T a(Class<T> cls) {
+    protected <T> T getService(Class<T> cls) {
         // Checking containsKey before putIfAbsent lets two threads both build a service, but only
         // the first one stored is kept and every caller gets that one.
-        if (!this.a.containsKey(cls)) {
-            this.a.putIfAbsent(cls, this.b_4.create(cls));
+        if (!this.services.containsKey(cls)) {
+            this.services.putIfAbsent(cls, this.retrofit.create(cls));
         }
-        return (T) this.a.get(cls);
+        return (T) this.services.get(cls);
     }
 }

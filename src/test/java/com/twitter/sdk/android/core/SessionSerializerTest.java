@@ -1,6 +1,8 @@
 package com.twitter.sdk.android.core;
 
 import com.google.gson.JsonElement;
+import com.twitter.sdk.android.core.internal.oauth.GuestAuthToken;
+import com.twitter.sdk.android.core.internal.oauth.OAuth2Token;
 
 import org.junit.Test;
 
@@ -12,30 +14,30 @@ public class SessionSerializerTest {
 
     @Test
     public void tokensAndGuestSessionsReadBackAsWritten() {
-        b_2 serializer = new b_2();
-        a_2[] tokens = {
-                new q("user-token", "user-secret"),
-                new com.twitter.sdk.android.core.internal.oauth.e("bearer", "app-access"),
-                new com.twitter.sdk.android.core.internal.oauth.a_2("bearer", "guest-access", "guest-token")
+        AuthTokenAdapter serializer = new AuthTokenAdapter();
+        AuthToken[] tokens = {
+                new TwitterAuthToken("user-token", "user-secret"),
+                new OAuth2Token("bearer", "app-access"),
+                new GuestAuthToken("bearer", "guest-access", "guest-token")
         };
         String[] authTypes = {"oauth1a", "oauth2", "guest"};
         for (int i = 0; i < tokens.length; i++) {
-            JsonElement json = serializer.serialize(tokens[i], a_2.class, null);
+            JsonElement json = serializer.serialize(tokens[i], AuthToken.class, null);
             assertEquals(authTypes[i], json.getAsJsonObject().get("auth_type").getAsString());
-            a_2 back = serializer.b(json, a_2.class, null);
+            AuthToken back = serializer.deserialize(json, AuthToken.class, null);
             assertSame(tokens[i].getClass(), back.getClass());
-            assertEquals(json, serializer.serialize(back, a_2.class, null));
+            assertEquals(json, serializer.serialize(back, AuthToken.class, null));
         }
 
-        e.a_2 strategy = new e.a_2();
-        String stored = strategy.a(new e(new com.twitter.sdk.android.core.internal.oauth.a_2(
+        GuestSession.Serializer strategy = new GuestSession.Serializer();
+        String stored = strategy.serialize(new GuestSession(new GuestAuthToken(
                 "bearer", "guest-access", "guest-token")));
-        e session = strategy.a(stored);
-        assertEquals("guest-token", session.a().guestToken);
-        assertEquals("guest-access", session.a().accessToken);
-        assertEquals(stored, strategy.a(session));
+        GuestSession session = strategy.deserialize(stored);
+        assertEquals("guest-token", session.getAuthToken().guestToken);
+        assertEquals("guest-access", session.getAuthToken().accessToken);
+        assertEquals(stored, strategy.serialize(session));
 
-        assertNull(strategy.a(""));
-        assertNull(strategy.a((String) null));
+        assertNull(strategy.deserialize(""));
+        assertNull(strategy.deserialize(null));
     }
 }

@@ -1,5 +1,6 @@
-package com.twitter.sdk.android.core.internal.a;
+package com.twitter.sdk.android.core.internal.network;
 
+import com.twitter.sdk.android.core.GuestSession;
 import com.twitter.sdk.android.core.SessionManager;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -12,24 +13,24 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for Twitter Kit's OkHttp client factory, written internal.a.e by the Twitter files.
+ * Stand-in for Twitter Kit's OkHttp client factory.
  * Requests are not signed; each request carries the session's token in one header:
  * - user session:  Authorization: OAuth oauth_token="<user token>"
  * - guest session: Authorization: Bearer <access token>  and  x-guest-token: <guest token>
  * The API replacement answers a user request for the account the token was issued to.
  */
-public class e {
+public class OkHttpClientHelper {
 
-    public static OkHttpClient a(final SessionManager<com.twitter.sdk.android.core.e> guestSessionProvider) {
+    public static OkHttpClient getOkHttpClient(final SessionManager<GuestSession> guestSessionProvider) {
         return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                com.twitter.sdk.android.core.e session = guestSessionProvider.getActiveSession();
+                GuestSession session = guestSessionProvider.getActiveSession();
                 if (session != null) {
                     request = request.newBuilder()
-                            .header("Authorization", "Bearer " + session.a().accessToken)
-                            .header("x-guest-token", session.a().guestToken)
+                            .header("Authorization", "Bearer " + session.getAuthToken().accessToken)
+                            .header("x-guest-token", session.getAuthToken().guestToken)
                             .build();
                 }
                 return chain.proceed(request);
@@ -37,12 +38,12 @@ public class e {
         }).build();
     }
 
-    public static OkHttpClient a(final TwitterSession session, TwitterAuthConfig authConfig) {
+    public static OkHttpClient getOkHttpClient(final TwitterSession session, TwitterAuthConfig authConfig) {
         return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder()
-                        .header("Authorization", "OAuth oauth_token=\"" + session.a().token + "\"")
+                        .header("Authorization", "OAuth oauth_token=\"" + session.getAuthToken().token + "\"")
                         .build());
             }
         }).build();

@@ -6,11 +6,10 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Stand-in for a Twitter Kit type adapter factory, written models.g by the Twitter files and registered
- * by TwitterApiClient. The stand-in models hold no type it would adapt, so it declines every type and
- * Gson's own adapters apply.
+ * Stand-in for Twitter Kit's SafeListAdapter, a type adapter factory registered by TwitterApiClient.
+ * The stand-in models hold no type it would adapt, so it declines every type and Gson's own adapters apply.
  */
-public class g implements TypeAdapterFactory {
+public class SafeListAdapter implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         return null;
