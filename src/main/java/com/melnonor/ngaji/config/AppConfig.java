@@ -6,7 +6,7 @@ public class AppConfig {
     /** Largest home map radius in km. */
     public static final int MAX_KM = 50;
     /** Largest search radius in km. */
-    public static final int maxItems = 50;
+    public static final int MAX_KM_SEARCH = 50;
     /** Radius in km the trending screen sends. */
     public static final int TRENDING_KM = 100;
 }

@@ -92,12 +92,12 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 				List<NameValuePair> params = new ArrayList<>();
 				// Radius is "0" whenever advanced search is unchecked, so the seek bar value is
 				// sent only with the box checked. A null radiusValue falls back to
-				// AppConfig.maxItems, but every caller here passes currentRadius(), so it is never
+				// AppConfig.MAX_KM_SEARCH, but every caller here passes currentRadius(), so it is never
 				// null from this class.
 				params.add(new BasicNameValuePair("radius", 
 						!advancedSearchBox.isChecked() ?
 								"0" : radiusValue != null ? 
-								radiusValue : String.valueOf(AppConfig.maxItems)));
+								radiusValue : String.valueOf(AppConfig.MAX_KM_SEARCH)));
 				params.add(new BasicNameValuePair("lat", String.valueOf(locationHelper.getLocation()
 						.getLatitude())));
 				params.add(new BasicNameValuePair("lon", String.valueOf(locationHelper.getLocation()
@@ -345,9 +345,9 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 				card.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent j = new Intent(EventSearchActivity.this, EventDetailsActivity.class);
-						j.putExtra("event_id", event.getId());
-						startActivity(j);
+						Intent intent = new Intent(EventSearchActivity.this, EventDetailsActivity.class);
+						intent.putExtra("event_id", event.getId());
+						startActivity(intent);
 					}
 				});
 			}
@@ -426,15 +426,15 @@ public class EventSearchActivity extends AppCompatActivity implements View.OnCli
 		// Set first value text to radius
 		showRadius(1);
 
-		radiusSeekBar.setMax(AppConfig.maxItems);
+		radiusSeekBar.setMax(AppConfig.MAX_KM_SEARCH);
 		radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// Keeps the radius between 1 and AppConfig.maxItems. Progress 0 is pushed back to
+				// Keeps the radius between 1 and AppConfig.MAX_KM_SEARCH. Progress 0 is pushed back to
 				// 1 so the user can never choose a zero radius. The upper clamp matches the setMax
 				// call above.
 				if (progress > 0) {
-					progress = progress > AppConfig.maxItems ? AppConfig.maxItems : progress;
+					progress = progress > AppConfig.MAX_KM_SEARCH ? AppConfig.MAX_KM_SEARCH : progress;
 				} else {
 					radiusSeekBar.setProgress(1);
 					progress = 1;

@@ -301,8 +301,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
                 eventList = new ArrayList<>();
 
                 //add my location, to separate that marker from others
-                eventMarkers.put(myLocationMarker.getId(), (Events) null);
-                eventList.add((Events) null);
+                eventMarkers.put(myLocationMarker.getId(), null);
+                eventList.add(null);
 
                 loadEvents(String.valueOf(defaultRadius));
             }
@@ -335,7 +335,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(1000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);  // 100 == LocationRequest.PRIORITY_HIGH_ACCURACY
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         locationCallback = new LocationCallback() {
             @Override
@@ -461,8 +461,8 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
 
         googleMap.setMyLocationEnabled(true);
 
-        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+        googleMap.setOnMapClickListener(this);
+        googleMap.setOnInfoWindowClickListener(this);
 
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -592,14 +592,14 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
                     int success = response.getInt("success");
                     // Any value other than 1 adds no markers and leaves the badge as it was.
                     if (success == 1) {
-                        JSONArray event = response.getJSONArray("event");
+                        JSONArray eventArray = response.getJSONArray("event");
 
-                        Events e;
-                        for (int i = 0; i < event.length(); i++) {
-                            JSONObject jo = event.getJSONObject(i);
+                        Events event;
+                        for (int i = 0; i < eventArray.length(); i++) {
+                            JSONObject jo = eventArray.getJSONObject(i);
 
-                            e = GsonUtil.fromJson(jo, Events.class);
-                            addEventMarker(e);
+                            event = GsonUtil.fromJson(jo, Events.class);
+                            addEventMarker(event);
                         }
 
 
