@@ -37,8 +37,8 @@ public class AppUtils {
      * The flag is stored as the string "reloadtrue" or "reloadfalse". A missing key reads as
      * false.
      */
-    public static Boolean isReload(Context activity){
-        String value = getStringPref(activity,"reload","reloadfalse");
+    public static Boolean isReload(Context context){
+        String value = getStringPref(context,"reload","reloadfalse");
         if (value.equals("reloadtrue")){
             return true;
         }else{
@@ -49,13 +49,13 @@ public class AppUtils {
     /**
      * The default is unboxed, so a null defValue throws when the key is missing.
      */
-    public static Float getFloatPref(Context activity, String key, Float defValue){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("keposyariahmobile", Context.MODE_PRIVATE);
+    public static Float getFloatPref(Context context, String key, Float defValue){
+        SharedPreferences sharedPreferences = context.getSharedPreferences("keposyariahmobile", Context.MODE_PRIVATE);
         return sharedPreferences.getFloat(key,defValue);
     }
 
-    public static Integer getIntPref(Context activity, String key, Integer defValue){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("keposyariahmobile", Context.MODE_PRIVATE);
+    public static Integer getIntPref(Context context, String key, Integer defValue){
+        SharedPreferences sharedPreferences = context.getSharedPreferences("keposyariahmobile", Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key,defValue);
     }
 
@@ -92,8 +92,8 @@ public class AppUtils {
         if (name!=null){
             if (name.length()>0){
                 // A leading space makes the first word empty.
-                String[] n = name.split(" ");
-                return n[0];
+                String[] words = name.split(" ");
+                return words[0];
             }else{
                 return name;
             }
@@ -124,13 +124,13 @@ public class AppUtils {
         }
     }
 
-    public static void startActivity(Context c, Class activity){
-        Intent intent = new Intent(c, activity);
+    public static void startActivity(Context c, Class activityClass){
+        Intent intent = new Intent(c, activityClass);
         c.startActivity(intent);
     }
 
-    public static void startActivityWithExtras(Context c, Class activity, Bundle bundle){
-        c.startActivity(new Intent(c, activity).putExtras(bundle));
+    public static void startActivityWithExtras(Context c, Class activityClass, Bundle bundle){
+        c.startActivity(new Intent(c, activityClass).putExtras(bundle));
     }
 
     public static void showShortToast(Context c, String s){
@@ -156,8 +156,8 @@ public class AppUtils {
         editor.commit();
     }
 
-    public static void setReload(Context activity, boolean value){
-        savePref(activity, "reload", value?"reloadtrue":"reloadfalse");
+    public static void setReload(Context context, boolean value){
+        savePref(context, "reload", value?"reloadtrue":"reloadfalse");
     }
 
     public static String md5(String s) {

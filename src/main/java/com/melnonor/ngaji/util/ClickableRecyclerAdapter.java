@@ -42,20 +42,19 @@ public class ClickableRecyclerAdapter extends RecyclerView.Adapter {
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false gives the row correct layout params and
         // leaves attaching it to RecyclerView.
-        View lrow = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(lrow);
-        return holder;
+        View row = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        return new ItemViewHolder(row);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder oholder, int i) {
-        ItemViewHolder holder = (ItemViewHolder) oholder;
-        dispatchClick(holder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ItemViewHolder holder = (ItemViewHolder) viewHolder;
+        dispatchClick(holder,position);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener1) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         try {
-            listener = listener1;
+            this.listener = listener;
         } catch (ClassCastException e) {
             throw new ClassCastException(toString() + " must implement OnMGRecyclerAdapterListener");
         }
@@ -68,8 +67,8 @@ public class ClickableRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
 }

@@ -20,7 +20,7 @@ public class RecyclerViewHelper {
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 activity,
-                1
+                DividerItemDecoration.VERTICAL
         );
         recyclerView.addItemDecoration(dividerItemDecoration);
         return recyclerView;

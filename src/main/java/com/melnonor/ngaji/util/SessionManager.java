@@ -15,7 +15,7 @@ public class SessionManager {
     private SharedPreferences.Editor editor;
 
     public SessionManager(Context context){
-        prefs = context.getSharedPreferences("SESSION_KEPOEVENT", 0);
+        prefs = context.getSharedPreferences("SESSION_KEPOEVENT", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
