@@ -86,17 +86,17 @@ public class EventListFragment extends Fragment {
 
                 //set image
 
-                RequestBuilder<Drawable> placeholder;
+                RequestBuilder<Drawable> imageRequest;
                 //If no event photo
                 if(event.getEvent_photourl() == null || event.getEvent_photourl().equals("")) {
                     // With a null or empty photo URL, the bundled bg_image is loaded instead, so
                     // every row still issues a load into imgEvent.
-                    placeholder= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
+                    imageRequest= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
                 } else {
-                    placeholder= Glide.with(getActivity()).load(event.getEvent_photourl());
+                    imageRequest= Glide.with(getActivity()).load(event.getEvent_photourl());
                 }
 
-                placeholder.into(imgEvent);
+                imageRequest.into(imgEvent);
 
 
                 txtEventName.setText(event.getEvent_name());

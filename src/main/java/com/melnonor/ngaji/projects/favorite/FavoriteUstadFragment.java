@@ -69,7 +69,7 @@ public class FavoriteUstadFragment extends Fragment {
 
                 final Profile profile = profiles.get(position);
                 View view = holder.view;
-                LinearLayout linLay = view.findViewById(R.id.linearRowUstad);
+                LinearLayout linearRowUstad = view.findViewById(R.id.linearRowUstad);
                 ImageView profileImageView = view.findViewById(R.id.imgUstadThumb);
 
                 ImageView heartImageView = view.findViewById(R.id.imgViewFav);
@@ -122,7 +122,7 @@ public class FavoriteUstadFragment extends Fragment {
 
                 //show profile
 
-                linLay.setOnClickListener(new View.OnClickListener() {
+                linearRowUstad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle args = new Bundle();

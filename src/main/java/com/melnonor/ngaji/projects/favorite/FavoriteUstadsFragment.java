@@ -99,7 +99,7 @@ public class FavoriteUstadsFragment extends Fragment {
 
                 // Check whether or not current sdk version is 24 or greater,
                 // as fromHtml(String, int) is only available from there on
-                Spanned spanBio = (Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(profile.getProfile_bio(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(profile.getProfile_bio()));
+                Spanned spanBio = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(profile.getProfile_bio(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(profile.getProfile_bio()));
                 txtUstadBio.setText(spanBio);
 
                 // Rebinding replaces the row's listener, so a recycled row opens the profile now

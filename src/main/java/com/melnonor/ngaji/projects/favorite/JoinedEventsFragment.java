@@ -68,13 +68,13 @@ public class JoinedEventsFragment extends Fragment {
             @Override
             public void onItemClick(final ClickableRecyclerAdapter adapter,
                 final ClickableRecyclerAdapter.ItemViewHolder holder, final int position) {
-                View v = holder.view;
+                View view = holder.view;
 
                 final EventAttd attd = JoinedEventsFragment.this.attendees.get(position);
-                LinearLayout linearProfileTab = (LinearLayout) v.findViewById(R.id.linearProfileTab1);
-                TextView eventName = (TextView) v.findViewById(R.id.txtEventName);
-                TextView eventDate = (TextView) v.findViewById(R.id.txtEventDate);
-                TextView status = (TextView) v.findViewById(R.id.txtStatus);
+                LinearLayout linearProfileTab = (LinearLayout) view.findViewById(R.id.linearProfileTab1);
+                TextView eventName = (TextView) view.findViewById(R.id.txtEventName);
+                TextView eventDate = (TextView) view.findViewById(R.id.txtEventDate);
+                TextView status = (TextView) view.findViewById(R.id.txtStatus);
 
                 eventName.setText(attd.getEvent_name());
 
@@ -95,9 +95,9 @@ public class JoinedEventsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(getActivity(), EventDetailsActivity.class);
-                        i.putExtra("event_id", attd.getId());
-                        startActivity(i);
+                        Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
+                        intent.putExtra("event_id", attd.getId());
+                        startActivity(intent);
                     }
                 });
             }

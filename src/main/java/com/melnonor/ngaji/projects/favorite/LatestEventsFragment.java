@@ -81,21 +81,21 @@ public class LatestEventsFragment extends Fragment {
                 TextView txtDistance=view.findViewById(R.id.txtEventDistance);
                 TextView txtDate=view.findViewById(R.id.txtEventDate);
 
-                RequestBuilder<Drawable> placeholder;
+                RequestBuilder<Drawable> imageRequest;
 
                 //handle with event image
 
                 if(event.getEvent_photourl() == null || event.getEvent_photourl().equals(""))
-                    placeholder= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
+                    imageRequest= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
                 else {
                     // Only reached with a non-empty URL. Null or empty URLs load the bundled
                     // bg_image, so every row issues a load.
-                    placeholder= Glide.with(getActivity()).load(event.getEvent_photourl());
+                    imageRequest= Glide.with(getActivity()).load(event.getEvent_photourl());
                 }
 
                 //set image
 
-                placeholder.into(imgEvent);
+                imageRequest.into(imgEvent);
 
 
                 txtEventName.setText(event.getEvent_name());

@@ -78,18 +78,18 @@ public class PopularEventsFragment extends Fragment {
 
                 //handle with event image
 
-                RequestBuilder<Drawable> placeholder ;
+                RequestBuilder<Drawable> imageRequest ;
 
                 if(event.getEvent_photourl() == null || event.getEvent_photourl().equals(""))
-                    placeholder= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
+                    imageRequest= Glide.with(getActivity()).load(getResources().getDrawable(R.drawable.bg_image));
                 else {
                     // Only reached with a non-empty URL. Null or empty URLs load the bundled
                     // bg_image, so every row issues a load.
-                    placeholder= Glide.with(getActivity()).load(event.getEvent_photourl());
+                    imageRequest= Glide.with(getActivity()).load(event.getEvent_photourl());
                 }
 
                 //set image
-                placeholder.into(imgEvent);
+                imageRequest.into(imgEvent);
 
                 txtEventName.setText(event.getEvent_name());
 

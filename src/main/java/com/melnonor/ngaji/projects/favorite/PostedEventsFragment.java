@@ -66,12 +66,12 @@ public class PostedEventsFragment extends Fragment {
             @Override
             public void onItemClick(final ClickableRecyclerAdapter adapter,
                 final ClickableRecyclerAdapter.ItemViewHolder holder, final int position) {
-                View v = holder.view;
+                View view = holder.view;
 
                 final Events posting = PostedEventsFragment.this.postings.get(position);
-                LinearLayout linearProfileTab = (LinearLayout) v.findViewById(R.id.linearProfileTab1);
-                TextView eventName = (TextView) v.findViewById(R.id.txtEventName);
-                TextView eventDate = (TextView) v.findViewById(R.id.txtEventDate);
+                LinearLayout linearProfileTab = (LinearLayout) view.findViewById(R.id.linearProfileTab1);
+                TextView eventName = (TextView) view.findViewById(R.id.txtEventName);
+                TextView eventDate = (TextView) view.findViewById(R.id.txtEventDate);
 
                 eventName.setText(posting.getEvent_name());
 
@@ -83,9 +83,9 @@ public class PostedEventsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Intent i = new Intent(getActivity(), EventDetailsActivity.class);
-                        i.putExtra("event_id", posting.getId());
-                        startActivity(i);
+                        Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
+                        intent.putExtra("event_id", posting.getId());
+                        startActivity(intent);
                     }
                 });
             }

@@ -72,7 +72,7 @@ public class ReviewListFragment extends Fragment {
             public void onItemClick(ClickableRecyclerAdapter adapter, ClickableRecyclerAdapter.ItemViewHolder holder, int position) {
                 View view=holder.view;
                 final EventReview review=ReviewListFragment.this.reviews.get(position);
-                LinearLayout linlay=view.findViewById(R.id.linearRowReview);
+                LinearLayout linearRowReview=view.findViewById(R.id.linearRowReview);
                 RatingBar ratingBar=view.findViewById(R.id.ratingBarReview);
                 TextView txtDate=view.findViewById(R.id.txtReviewDate);
                 TextView txtReview=view.findViewById(R.id.txtReviewText);
@@ -85,7 +85,7 @@ public class ReviewListFragment extends Fragment {
                 txtDate.setText(DateUtil.formatDate("dd-MM-yyyy hh:mm a",review.getCreated_date()));
                 txtReview.setText(review.getRating_comment());
 
-                linlay.setOnClickListener(new View.OnClickListener() {
+                linearRowReview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(getActivity(), EventDetailsActivity.class);
