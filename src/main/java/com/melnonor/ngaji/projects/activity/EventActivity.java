@@ -136,7 +136,7 @@ public class EventActivity extends AppCompatActivity
         loadingTask.setListener(new LoadingTask.TaskListener()
         {
             @Override
-            public void onStart(LoadingTask adt)
+            public void onStart(LoadingTask task)
             {
                 jsonClient = new HttpJsonClient();
                 events = new ArrayList<Events>();
@@ -146,7 +146,7 @@ public class EventActivity extends AppCompatActivity
             }
 
             @Override
-            public void onBackground(LoadingTask adt)
+            public void onBackground(LoadingTask task)
             {
                 String _url = "https://www.app-server.example/api/app/GetMyEvent.php";
                 String _method = "POST";
@@ -162,13 +162,13 @@ public class EventActivity extends AppCompatActivity
             }
 
             @Override
-            public void onProgress(LoadingTask adt)
+            public void onProgress(LoadingTask task)
             {
 
             }
 
             @Override
-            public void onFinish(LoadingTask adt)
+            public void onFinish(LoadingTask task)
             {
                 try
                 {
@@ -178,8 +178,8 @@ public class EventActivity extends AppCompatActivity
                         JSONArray eventMyEvRows = response.getJSONArray("event");
                         for (int i = 0; i < eventMyEvRows.length(); i++)
                         {
-                            JSONObject eColObj = eventMyEvRows.getJSONObject(i);
-                            Events eventMyEv = GsonUtil.fromJson(eColObj, Events.class);
+                            JSONObject eventObj = eventMyEvRows.getJSONObject(i);
+                            Events eventMyEv = GsonUtil.fromJson(eventObj, Events.class);
                             events.add(eventMyEv);
                         }
 
@@ -207,10 +207,10 @@ public class EventActivity extends AppCompatActivity
         loadingTask.execute();
     }
 
-    private <T> Fragment attachListArgument(Fragment f, List<T> varray, String argName)
+    private <T> Fragment attachListArgument(Fragment f, List<T> list, String argName)
     {
         Bundle args = new Bundle();
-        args.putSerializable(argName, (Serializable) varray);
+        args.putSerializable(argName, (Serializable) list);
         f.setArguments(args);
         return f;
     }
@@ -261,7 +261,7 @@ public class EventActivity extends AppCompatActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {
 
             }

@@ -62,43 +62,43 @@ public class EventCommentActivity extends AppCompatActivity
         loadingTask.setListener(new LoadingTask.TaskListener()
         {
             @Override
-            public void onStart(LoadingTask adt)
+            public void onStart(LoadingTask task)
             {
                 jsonClient = new HttpJsonClient();
                 comments = new ArrayList<EventComment>();
             }
 
             @Override
-            public void onBackground(LoadingTask adt)
+            public void onBackground(LoadingTask task)
             {
-                String _url = "https://www.app-server.example/api/app/GetEventComment.php";
-                String _method = "POST";
+                String url = "https://www.app-server.example/api/app/GetEventComment.php";
+                String method = "POST";
                 // build request parameters
-                List<NameValuePair> nvp = new ArrayList<NameValuePair>();
-                nvp.add(new BasicNameValuePair("event_id", eventId.toString()));
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("event_id", eventId.toString()));
                 // make json request
-                response = jsonClient.request(_url, _method, nvp);
+                response = jsonClient.request(url, method, params);
 
                 Log.d("RESPONSE-EVGTCMT", response != null ? response.toString() : "NO RESPONSE");
             }
 
             @Override
-            public void onProgress(LoadingTask adt) { }
+            public void onProgress(LoadingTask task) { }
 
             @Override
-            public void onFinish(LoadingTask adt)
+            public void onFinish(LoadingTask task)
             {
                 try
                 {
-                    int succ = response.getInt("success");
-                    if (succ == 1)
+                    int success = response.getInt("success");
+                    if (success == 1)
                     {
-                        JSONArray commentCols = response.getJSONArray("event_comment");
-                        for (int i = 0; i < commentCols.length(); i++)
+                        JSONArray commentArray = response.getJSONArray("event_comment");
+                        for (int i = 0; i < commentArray.length(); i++)
                         {
-                            JSONObject eColObj = commentCols.getJSONObject(i);
-                            EventComment eEvc = GsonUtil.fromJson(eColObj, EventComment.class);
-                            comments.add(eEvc);
+                            JSONObject commentObj = commentArray.getJSONObject(i);
+                            EventComment comment = GsonUtil.fromJson(commentObj, EventComment.class);
+                            comments.add(comment);
                         }
 
                         // show complete comment
@@ -125,12 +125,12 @@ public class EventCommentActivity extends AppCompatActivity
             public void onItemClick(ClickableRecyclerAdapter adapter, ClickableRecyclerAdapter.ItemViewHolder holder, int position)
             {
                 final EventComment comment = comments.get(position);
-                final View _v = holder.view;
-                LinearLayout rowCc = (LinearLayout) _v.findViewById(R.id.linearRowComment);
-                ImageView rowCcPhoto = (ImageView) _v.findViewById(R.id.imgCommentThumb);
-                TextView rowCcName = (TextView) _v.findViewById(R.id.txtCommentName);
-                TextView rowCcComment = (TextView) _v.findViewById(R.id.txtCommentText);
-                TextView rowCcDate = (TextView) _v.findViewById(R.id.txtCommentDate);
+                final View view = holder.view;
+                LinearLayout rowCc = (LinearLayout) view.findViewById(R.id.linearRowComment);
+                ImageView rowCcPhoto = (ImageView) view.findViewById(R.id.imgCommentThumb);
+                TextView rowCcName = (TextView) view.findViewById(R.id.txtCommentName);
+                TextView rowCcComment = (TextView) view.findViewById(R.id.txtCommentText);
+                TextView rowCcDate = (TextView) view.findViewById(R.id.txtCommentDate);
 
                 if (comment.getProfile_photourl() != null && !comment.getProfile_photourl().equals(""))
                 {

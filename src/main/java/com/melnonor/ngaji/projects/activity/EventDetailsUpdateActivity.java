@@ -134,14 +134,14 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
             categoryItems[i] = categories.get(i).getMaster_value();
         }
 
-        AlertDialog.Builder builderFind = new AlertDialog.Builder(this);
+        AlertDialog.Builder builderCategory = new AlertDialog.Builder(this);
         @SuppressLint("InflateParams") View dialogLayout = getLayoutInflater()
                 .inflate(R.layout.listview_def_layout, null);
         final ListView listView = (ListView) dialogLayout.findViewById(R.id.listView1);
-        builderFind.setView(dialogLayout).setNegativeButton(AppUtils
+        builderCategory.setView(dialogLayout).setNegativeButton(AppUtils
                 .getStringResourceBoxed(this, R.string.dialog_close), null);
 
-        final AlertDialog dialog = builderFind.create();
+        final AlertDialog dialog = builderCategory.create();
 
         listView.setAdapter(new ArrayAdapter<>(this,R.layout.listview_item_layout, categoryItems));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -318,7 +318,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                     linearCount.setVisibility(View.GONE);
                 }
                 textViewName.setText(profile.getProfile_name());
-                textViewBio.setText((Build.VERSION.SDK_INT >= 24) ?
+                textViewBio.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
                         Html.fromHtml(profile.getProfile_bio(), 0) :
                         Html.fromHtml(profile.getProfile_bio()));
                 linearRow.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +357,7 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
         String _date = String.format("%s, %s %s %s %S", AppUtils.translateDay(datePartA),
                 datePartC, monthTranslated, AppUtils.getStringResource(this, R.string.at), datePartD);
         dateFromView.setText(_date);
-        descField.setText((Build.VERSION.SDK_INT >= 24) ?
+        descField.setText((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
                 Html.fromHtml(_event.getEvent_desc(), 0) :
                 Html.fromHtml(_event.getEvent_desc()));
         lat = _event.getEvent_lat();
@@ -588,9 +588,9 @@ public class EventDetailsUpdateActivity extends AppCompatActivity implements Vie
                             bindEvent(event);
                         }
                         if(event != null) {
-                            JSONArray jsaCountry = EventDetailsUpdateActivity.this.response.getJSONArray("category");
-                            for(int i=0; i<jsaCountry.length(); i++) {
-                                Master master = GsonUtil.fromJson(jsaCountry.getJSONObject(i), Master.class);
+                            JSONArray jsaCategory = EventDetailsUpdateActivity.this.response.getJSONArray("category");
+                            for(int i=0; i<jsaCategory.length(); i++) {
+                                Master master = GsonUtil.fromJson(jsaCategory.getJSONObject(i), Master.class);
                                 if(master.getId().compareTo(Long.valueOf(event.getEvent_category())) == 0) {
                                     categoryView.setText(master.getMaster_value());
                                 }

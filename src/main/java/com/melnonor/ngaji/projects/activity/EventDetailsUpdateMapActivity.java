@@ -137,8 +137,8 @@ public class EventDetailsUpdateMapActivity extends AppCompatActivity implements 
             googleMap.setMyLocationEnabled(true);
         }
 
-        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
-        googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+        googleMap.setOnMapClickListener(this);
+        googleMap.setOnInfoWindowClickListener(this);
 
         googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener()
         {

@@ -111,7 +111,7 @@ public class EventFavoritActivity extends AppCompatActivity {
                 textView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 textView.setText(tab.getText());
-                textView.setTextSize((float) 15);
+                textView.setTextSize(15f);
                 textView.setTextColor(ContextCompat.getColor(this, R.color.colorWhite));
                 textView.setTypeface(null, Typeface.BOLD);
             }

@@ -99,10 +99,10 @@ public class EventJoinActivity extends AppCompatActivity {
     private void populateList() {
         ClickableRecyclerAdapter adapter = new ClickableRecyclerAdapter(attendees.size(), R.layout.event_detail_join_row_layout);
         
-        ((ClickableRecyclerAdapter) adapter).setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(ClickableRecyclerAdapter arg, ClickableRecyclerAdapter.ItemViewHolder itemHolder, int position) {
+            public void onItemClick(ClickableRecyclerAdapter parent, ClickableRecyclerAdapter.ItemViewHolder itemHolder, int position) {
                 // init
                 final EventAttd attendee = attendees.get(position);
                 View view = itemHolder.view;
@@ -116,15 +116,15 @@ public class EventJoinActivity extends AppCompatActivity {
                 	Glide.with(EventJoinActivity.this).load(attendee.getProfile_photourl()).apply(RequestOptions.circleCropTransform().dontAnimate()).into(image);
                 }
 
-                Date d;
+                Date statusDate;
                 if (attendee.getCheckin_date() != null) {
                 	status.setText(AppUtils.getStringResourceBoxed(EventJoinActivity.this, R.string.join_and_checkin_event));
-                	d = attendee.getCheckin_date();
+                	statusDate = attendee.getCheckin_date();
                 } else {
                 	status.setText(AppUtils.getStringResourceBoxed(EventJoinActivity.this, R.string.join_event));
-                	d = attendee.getJoin_date();
+                	statusDate = attendee.getJoin_date();
                 }
-                date.setText(DateUtil.formatDate("dd-MM-yyyy hh:mm a", d));
+                date.setText(DateUtil.formatDate("dd-MM-yyyy hh:mm a", statusDate));
                 
                 name.setText(attendee.getProfile_name());
                 

@@ -78,9 +78,9 @@ public class EventReviewActivity extends AppCompatActivity {
             public void onFinish(LoadingTask task) {
                 try {
                     if (response.getInt("success") == 1) {
-                        JSONArray eventsJsonArr = response.getJSONArray("review");
-                        for (int i = 0; i < eventsJsonArr.length(); i++) {
-                            JSONObject c = eventsJsonArr.getJSONObject(i);
+                        JSONArray reviewsJsonArr = response.getJSONArray("review");
+                        for (int i = 0; i < reviewsJsonArr.length(); i++) {
+                            JSONObject c = reviewsJsonArr.getJSONObject(i);
                             EventReview review = GsonUtil.fromJson(c, EventReview.class);
                             reviews.add(review);
                         }
@@ -99,10 +99,10 @@ public class EventReviewActivity extends AppCompatActivity {
     private void populateList() {
         ClickableRecyclerAdapter adapter = new ClickableRecyclerAdapter(reviews.size(), R.layout.event_detail_review_row_layout);
         
-        ((ClickableRecyclerAdapter) adapter).setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ClickableRecyclerAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(ClickableRecyclerAdapter arg, ClickableRecyclerAdapter.ItemViewHolder itemHolder, int position) {
+            public void onItemClick(ClickableRecyclerAdapter parent, ClickableRecyclerAdapter.ItemViewHolder itemHolder, int position) {
                 // init
                 View view = itemHolder.view;
                 final EventReview review = reviews.get(position);

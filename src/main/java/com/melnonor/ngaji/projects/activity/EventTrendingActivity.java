@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class EventTrendingActivity extends AppCompatActivity {
 
 	// Session
-	private SessionManager locationHelper;
+	private SessionManager session;
 
 	// Tabs fragments
 	private TabPagerAdapter pagerAdapter;
@@ -105,9 +105,9 @@ public class EventTrendingActivity extends AppCompatActivity {
 			public void onBackground(LoadingTask caller) {
 				List<NameValuePair> params = new ArrayList<>();
 				params.add(new BasicNameValuePair("radius", radius));
-				params.add(new BasicNameValuePair("lat", String.valueOf(locationHelper
+				params.add(new BasicNameValuePair("lat", String.valueOf(session
 						.getLocation().getLatitude())));
-				params.add(new BasicNameValuePair("lon", String.valueOf(locationHelper
+				params.add(new BasicNameValuePair("lon", String.valueOf(session
 						.getLocation().getLongitude())));
                 response = httpClient.request(
 						"https://api.example/api/app/GetEventTrending.php",
@@ -166,9 +166,9 @@ public class EventTrendingActivity extends AppCompatActivity {
 	/**
 	 * Appends each parsed Profile to favoriteUstads.
 	 */
-	private void parseFavoriteUstads(JSONArray arrayTrending) throws Exception {
-		for (int i = 0; i < arrayTrending.length(); i++) {
-			JSONObject jobj = arrayTrending.getJSONObject(i);
+	private void parseFavoriteUstads(JSONArray ustads) throws Exception {
+		for (int i = 0; i < ustads.length(); i++) {
+			JSONObject jobj = ustads.getJSONObject(i);
 
 			// Get data
 			Profile profile = GsonUtil.fromJson(jobj, Profile.class);
@@ -190,12 +190,12 @@ public class EventTrendingActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * locationHelper must exist before setupTabs, because setupTabs starts loadTrending, which
+	 * session must exist before setupTabs, because setupTabs starts loadTrending, which
 	 * reads the location.
 	 */
 	private void init() {
 		// Init session
-		locationHelper = new SessionManager(this);
+		session = new SessionManager(this);
 
 		// Init tabs
 		setupTabs();

@@ -205,9 +205,9 @@ public class LoginActivity extends AppCompatActivity {
                         .enqueue(new Callback<User>() {
                             @Override
                             public void success(Result<User> result) {
-                                String urlMiniAvatar = result.data.profileImageUrl;
-                                String urlNormalAvatar = result.data.profileImageUrl.replace("_normal", "_bigger");
-                                String urlBiggerAvatar = result.data.profileImageUrl.replace("_normal", "_mini");
+                                String urlNormalAvatar = result.data.profileImageUrl;
+                                String urlBiggerAvatar = result.data.profileImageUrl.replace("_normal", "_bigger");
+                                String urlMiniAvatar = result.data.profileImageUrl.replace("_normal", "_mini");
                                 String urlOriginalAvatar = result.data.profileImageUrl.replace("_normal", "");
 
                                 email = result.data.email;
