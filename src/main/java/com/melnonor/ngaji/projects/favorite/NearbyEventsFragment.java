@@ -632,7 +632,7 @@ public class NearbyEventsFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        loadingDialog.execute(new Void[0]);
+        loadingDialog.execute();
     }
 
     @Override
